@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fintech.app.android.ui.R;
-import com.fintech.app.android.ui_utils.TypefaceUtils;
+import com.fintech.app.android.ui_utils.FontLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,7 +97,7 @@ public class FilterListAdapter extends BaseExpandableListAdapter
 				childHolder.industryName = (TextView)convertView.findViewById(R.id.industry_name);
 				childHolder.checkBox = (CheckBox)convertView.findViewById(R.id.chk);
 				childHolder.separator = (View)convertView.findViewById(R.id.view);
-				childHolder.industryName.setTypeface(TypefaceUtils.loadRobotoLight(context));
+				childHolder.industryName.setTypeface(FontLoader.loadRobotoLight(context));
 				convertView.setTag(childHolder);
 			}
 			
@@ -198,7 +198,7 @@ public class FilterListAdapter extends BaseExpandableListAdapter
 				groupHolder.groupBackground =(LinearLayout)convertView.findViewById(R.id.La_groupBackground);
 				groupHolder.groupText = (TextView)convertView.findViewById(R.id.search_check_text);
 				groupHolder.separator = (View)convertView.findViewById(R.id.seaprator);
-				groupHolder.groupText.setTypeface(TypefaceUtils.loadRobotoCondensedLight(context));
+				groupHolder.groupText.setTypeface(FontLoader.loadRobotoCondensedLight(context));
 				convertView.setTag(groupHolder);
 			}
 

@@ -67,7 +67,7 @@ public class ListItemAdapter extends BaseAdapter
 		}
         holder.titleView.setText(items.get(position).getName());
         holder.subtitleView.setVisibility(View.VISIBLE);
-	    holder.subtitleView.setText(items.get(position).getCity()+", "+ items.get(position).getState());
+	    holder.subtitleView.setText(items.get(position).getTitle()+", "+ items.get(position).getOrganization());
 	    // Both branches are needed because a recycled row keeps the visibility set by its previous
 	    // position.
 	    if(position== items.size()-1)

@@ -240,7 +240,7 @@ public  class MenuListAdapter extends BaseAdapter implements
 		else if (item_name.equals("Attendees"))
 		{	if(MenuScreen.appConfig!=null){
 			// "0" means the attendees list needs no password
-			if(MenuScreen.appConfig.getAttendeesPasswordFlag().equals("0")){
+			if(MenuScreen.appConfig.getNote().equals("0")){
 			extras = new Bundle();
 				extras.putString("title", item_name);
 			context.startActivity(new Intent(context, AttendeesActivity.class).putExtras(extras));

@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.fintech.app.android.ui.R;
-import com.fintech.app.android.ui_utils.Sponsor;
-import com.fintech.app.android.ui_utils.TypefaceUtils;
+import com.fintech.app.android.ui_utils.SponsorItem;
+import com.fintech.app.android.ui_utils.FontLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,9 +27,9 @@ public class SponsorListAdapter extends BaseExpandableListAdapter
 	
 	Context context;
 	ArrayList<String> groups;
-	HashMap<String,ArrayList<Sponsor>> childrenByGroup;
+	HashMap<String,ArrayList<SponsorItem>> childrenByGroup;
 	
-	public SponsorListAdapter(Context context, ArrayList<String> groupsArray, HashMap<String,ArrayList<Sponsor>> childArray)
+	public SponsorListAdapter(Context context, ArrayList<String> groupsArray, HashMap<String,ArrayList<SponsorItem>> childArray)
 	{
 		this.context = context;
 		this.groups = groupsArray;
@@ -94,7 +94,7 @@ public class SponsorListAdapter extends BaseExpandableListAdapter
 				groupHolder = new SponsorHolder();
 				groupHolder.background = (LinearLayout) convertView.findViewById(R.id.ll_groupBackground);
 				groupHolder.name = (TextView)convertView.findViewById(R.id.tvGroupName);
-				groupHolder.name.setTypeface(TypefaceUtils.loadRobotoBold(context));
+				groupHolder.name.setTypeface(FontLoader.loadRobotoBold(context));
 				convertView.setTag(groupHolder);
 			}
 			else
@@ -122,7 +122,7 @@ public class SponsorListAdapter extends BaseExpandableListAdapter
 				convertView = LayoutInflater.from(context).inflate(R.layout.expandable_group_childs, null);
 				childHolder = new SponsorHolder();
 				childHolder.name = (TextView)convertView.findViewById(R.id.tv_sponsorName);
-				childHolder.name.setTypeface(TypefaceUtils.loadRobotoLight(context));
+				childHolder.name.setTypeface(FontLoader.loadRobotoLight(context));
 				childHolder.image = (ImageView)convertView.findViewById(R.id.img_sponsor);
 				convertView.setTag(childHolder);
 			}
@@ -132,7 +132,7 @@ public class SponsorListAdapter extends BaseExpandableListAdapter
 			}
 			childHolder.name.setText(childrenByGroup.get(groups.get(groupPosition)).get(childPosition).getName());
 			// load the sponsor image into the child's image view
-			t.a(context).a(childrenByGroup.get(groups.get(groupPosition)).get(childPosition).getImageUrl()).a(childHolder.image);
+			Picasso.with(context).load(childrenByGroup.get(groups.get(groupPosition)).get(childPosition).getCompanyImage()).into(childHolder.image);
 			Log.i("LAST", "AST" + ((ExpandableListView)parent).getExpandableListAdapter().getChild(groupPosition, childPosition));
 		}
 		

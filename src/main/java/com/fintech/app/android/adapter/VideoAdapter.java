@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.fintech.app.android.ui.R;
 import com.fintech.app.android.ui_utils.FontLoader;
 import com.fintech.app.android.ui_utils.ObjectRegistry;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class VideoAdapter extends BaseAdapter{
 	Context context;
 	ArrayList<Object> items;
-	t imageLoader;
+	Picasso imageLoader;
 	LayoutInflater inflater;
 	Typeface boldTypeface;
 	Typeface regularTypeface;
@@ -112,7 +112,7 @@ public class VideoAdapter extends BaseAdapter{
 		// An empty thumbnail address leaves the placeholder background colour in place.
 		if(objectsList.get(3).toString()!=null && !objectsList.get(3).toString().equals(""))
 		{
-		     imageLoader.a(context).a(objectsList.get(3).toString()).a(viewHolder.thumbnailView);
+		     imageLoader.with(context).load(objectsList.get(3).toString()).into(viewHolder.thumbnailView);
 		}
 		return view;
 	}

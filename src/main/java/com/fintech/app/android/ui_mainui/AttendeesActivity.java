@@ -12,9 +12,9 @@ import android.widget.ListView;
 
 import com.fintech.app.android.ui.R;
 import com.fintech.app.android.ui_utils.AttendeeAdapter;
-import com.google.analytics.tracking.android.ak;
-import com.google.analytics.tracking.android.l;
-import com.google.analytics.tracking.android.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 import java.util.ResourceBundle;
 
@@ -114,21 +114,21 @@ public class AttendeesActivity extends Activity
 	protected void onStart()
 	{
 		super.onStart();
-		ak tracker = l.a(getApplicationContext());
+		Tracker tracker = EasyTracker.getInstance(getApplicationContext());
 		if (tracker != null)
 		{
 			// The analytics id is set only when both the config and its id are present.
 			if (SplashScreen.appConfig != null)
 			{
-				if (SplashScreen.appConfig.getAnalyticsId() != null)
+				if (SplashScreen.appConfig.getCategory() != null)
 				{
-					Log.d("Analutics Id", SplashScreen.appConfig.getAnalyticsId());
-					tracker.a("&tid", SplashScreen.appConfig.getAnalyticsId());
+					Log.d("Analutics Id", SplashScreen.appConfig.getCategory());
+					tracker.set("&tid", SplashScreen.appConfig.getCategory());
 				}
 			}
 			Log.d("Screen name Id", title);
-			tracker.a("&cd", title);
-			tracker.a(z.b().a());
+			tracker.set("&cd", title);
+			tracker.send(MapBuilder.createAppView().build());
 		}
 	}
 
@@ -137,7 +137,7 @@ public class AttendeesActivity extends Activity
 	protected void onStop()
 	{
 		super.onStop();
-		l.a((Context) this).a(this);
+		EasyTracker.getInstance((Context) this).activityStop(this);
 	}
 
 	/**

@@ -30,9 +30,9 @@ import com.fintech.app.android.ui_utils.DialogHelper;
 import com.fintech.app.android.ui_utils.DialogListener;
 import com.fintech.app.android.ui_utils.FontLoader;
 import com.fintech.app.android.ui_utils.SharedLists;
-import com.google.analytics.tracking.android.ak;
-import com.google.analytics.tracking.android.l;
-import com.google.analytics.tracking.android.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -621,28 +621,28 @@ public class AttendeesSearchInd extends Activity implements ResponseListener,
 
 		// Google analytics code
 
-		ak googleAnalyticstracker = l.a(
+		Tracker googleAnalyticstracker = EasyTracker.getInstance(
 				getApplicationContext());
 		if (googleAnalyticstracker != null) {
 			// The tracking id is set only when the config has one, while the screen name is sent
 			// every time.
 			if (SplashScreen.appConfig != null
-					&& SplashScreen.appConfig.getAnalyticsId() != null) {
-				Log.d("Analutics Id", SplashScreen.appConfig.getAnalyticsId());
-				googleAnalyticstracker.a("&tid",
-						SplashScreen.appConfig.getAnalyticsId());
+					&& SplashScreen.appConfig.getCategory() != null) {
+				Log.d("Analutics Id", SplashScreen.appConfig.getCategory());
+				googleAnalyticstracker.set("&tid",
+						SplashScreen.appConfig.getCategory());
 			}
 			Log.d("Screen name Id", screenName);
-			googleAnalyticstracker.a("&cd", screenName);
-			googleAnalyticstracker.a(z.b()
-					.a());
+			googleAnalyticstracker.set("&cd", screenName);
+			googleAnalyticstracker.send(MapBuilder.createAppView()
+					.build());
 		}
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		l.a((Context) this).a(this);
+		EasyTracker.getInstance((Context) this).activityStop(this);
 	}
 
 	/**

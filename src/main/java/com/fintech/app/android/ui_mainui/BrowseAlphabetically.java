@@ -644,9 +644,9 @@ public class BrowseAlphabetically extends Activity implements
         // under screenName. This runs each time the screen becomes visible.
         Tracker tracker = EasyTracker.getInstance(getApplicationContext());
         if (tracker != null) {
-            if (SplashScreen.appConfig != null && SplashScreen.appConfig.getAnalyticsId() != null) {
-                Log.d("Analutics Id", SplashScreen.appConfig.getAnalyticsId());
-                tracker.set("&tid", SplashScreen.appConfig.getAnalyticsId());
+            if (SplashScreen.appConfig != null && SplashScreen.appConfig.getCategory() != null) {
+                Log.d("Analutics Id", SplashScreen.appConfig.getCategory());
+                tracker.set("&tid", SplashScreen.appConfig.getCategory());
             }
             Log.d("Screen name Id", screenName);
             tracker.set("&cd", screenName);

@@ -25,9 +25,9 @@ import com.fintech.app.android.ui_utils.DialogHelper;
 import com.fintech.app.android.ui_utils.DialogListener;
 import com.fintech.app.android.ui_utils.FontLoader;
 import com.fintech.app.android.ui_utils.SharedStrings;
-import com.google.analytics.tracking.android.ak;
-import com.google.analytics.tracking.android.l;
-import com.google.analytics.tracking.android.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -405,7 +405,7 @@ public class EventDetails extends Activity implements DialogListener {
 	protected void onStart() {
 		super.onStart();
 		// Get tracker.
-		ak tracker = l.a((Context) this);
+		Tracker tracker = EasyTracker.getInstance((Context) this);
 
 		// Runs each time the screen becomes visible. On API 23+ this can show the READ_CALENDAR
 		// prompt before any tap, and a grant then starts addToCalendar through
@@ -423,7 +423,7 @@ public class EventDetails extends Activity implements DialogListener {
 				if (SplashScreen.appConfig.getCategory() != null) {
 					Log.d("Analutics Id", SplashScreen.appConfig.getCategory());
 
-					tracker.a("&tid",
+					tracker.set("&tid",
 							SplashScreen.appConfig.getCategory());
 				}
 			}
@@ -433,10 +433,10 @@ public class EventDetails extends Activity implements DialogListener {
 
 			// Screen name is "<screen_name> : <title> : <event_details_ana>". A missing
 			// screen_name extra shows up as the text "null".
-			tracker.a("&cd",
+			tracker.set("&cd",
 					(screenName + " : " + eventTitle + " : " + EventDetails.this
 							.getResources().getString(R.string.event_details_ana)));
-			tracker.a(z.b().a());
+			tracker.send(MapBuilder.createAppView().build());
 
 		}
 	}
@@ -445,6 +445,6 @@ public class EventDetails extends Activity implements DialogListener {
 	protected void onStop() {
 		super.onStop();
 		// Stop the analytics tracking
-		l.a((Context) this).a(this);
+		EasyTracker.getInstance((Context) this).activityStop(this);
 	}
 }

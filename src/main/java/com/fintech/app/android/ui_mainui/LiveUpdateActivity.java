@@ -200,8 +200,8 @@ public class LiveUpdateActivity extends Activity implements ResponseListener,
 	super.onStart();
 
 	// Get tracker.
-	com.google.analytics.tracking.android.ak tracker = com.google.analytics.tracking.android.l
-		.a((Context) this);
+	com.google.analytics.tracking.android.Tracker tracker = com.google.analytics.tracking.android.EasyTracker
+		.getInstance((Context) this);
 
 	// Send a screen view.
 	if (tracker != null) {
@@ -209,10 +209,10 @@ public class LiveUpdateActivity extends Activity implements ResponseListener,
 	    Log.d("Screen name Id", screenName);
 
 	    // Set screen name.
-	    tracker.a("&cd", screenName);
+	    tracker.set("&cd", screenName);
 
-	    tracker.a(com.google.analytics.tracking.android.z.b()
-		    .a());
+	    tracker.send(com.google.analytics.tracking.android.MapBuilder.createAppView()
+		    .build());
 
 	}
     }
@@ -222,7 +222,7 @@ public class LiveUpdateActivity extends Activity implements ResponseListener,
 	super.onStop();
 
 	// Stop the analytics tracking
-	com.google.analytics.tracking.android.l.a((Context) this).a(
+	com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(
 		this);
     }
 

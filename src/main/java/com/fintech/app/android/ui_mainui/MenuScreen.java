@@ -19,9 +19,9 @@ import com.fintech.app.android.ui.R;
 import com.fintech.app.android.ui_utils.DialogHelper;
 import com.fintech.app.android.ui_utils.DialogListener;
 import com.fintech.app.android.ui_utils.EventRecord;
-import com.google.analytics.tracking.android.ak;
-import com.google.analytics.tracking.android.l;
-import com.google.analytics.tracking.android.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 import java.util.ArrayList;
 import java.util.ResourceBundle;
@@ -46,7 +46,7 @@ public class MenuScreen extends Activity implements ResponseListener,
     DialogHelper dialogHelper;
     String[] menuItems;
     public static EventRecord appConfig;
-    public static ak tracker;
+    public static Tracker tracker;
 
     // Mode Private for the created sharedpreference
     int PRIVATE_MODE = 0;
@@ -66,7 +66,7 @@ public class MenuScreen extends Activity implements ResponseListener,
 	// bundle or key throws MissingResourceException.
 	serviceBundle = ResourceBundle.getBundle("lobbyday");
 	dialogHelper = new DialogHelper(this, this);
-	tracker = l.a((Context) this);
+	tracker = EasyTracker.getInstance((Context) this);
 	bannerLayout = (LinearLayout) findViewById(R.id.lnr_baner);
 	findViewById(R.id.navigation_back).setVisibility(View.INVISIBLE);
 	findViewById(R.id.navigation_share).setVisibility(View.INVISIBLE);
@@ -161,7 +161,7 @@ public class MenuScreen extends Activity implements ResponseListener,
 	super.onStart();
 
 	// Get tracker.
-	ak tracker = l.a((Context) this);
+	Tracker tracker = EasyTracker.getInstance((Context) this);
 
 	// Send a screen view.
 	if (tracker != null) {
@@ -172,7 +172,7 @@ public class MenuScreen extends Activity implements ResponseListener,
 		if (SplashScreen.appConfig.getCategory() != null) {
 		    Log.d("Analutics Id", SplashScreen.appConfig.getCategory());
 
-		    tracker.a("&tid",
+		    tracker.set("&tid",
 			    SplashScreen.appConfig.getCategory());
 		}
 	    }
@@ -181,11 +181,11 @@ public class MenuScreen extends Activity implements ResponseListener,
 		    .getString(R.string.menu_name));
 
 	    // Set screen name.
-	    tracker.a("&cd",
+	    tracker.set("&cd",
 		    (MenuScreen.this.getResources()
 			    .getString(R.string.menu_name)));
 
-	    tracker.a(z.b().a());
+	    tracker.send(MapBuilder.createAppView().build());
 	}
     }
 
@@ -194,7 +194,7 @@ public class MenuScreen extends Activity implements ResponseListener,
 	super.onStop();
 
 	// Stop the analytics tracking
-	l.a((Context) this).a(this);
+	EasyTracker.getInstance((Context) this).activityStop(this);
     }
 
     @Override
@@ -206,14 +206,14 @@ public class MenuScreen extends Activity implements ResponseListener,
 	// service answers true. Both paths need a network connection.
 	if (!adapter.navigating) {
 
-	    if (NetworkUtils.isOnline(this)) {
+	    if (NetworkUtils.isNetworkAvailable(this)) {
 
 		requestType = "app_info";
 		new ServiceRequestTask(this, this,
 			buildServiceUrl("APP_INFO"));
 	    }
 	} else {
-	    if (NetworkUtils.isOnline(this)) {
+	    if (NetworkUtils.isNetworkAvailable(this)) {
 		requestType = "app_info_status";
 		String status_servicecall = serviceBundle
 			.getString("APP_INFO_STATUS");

@@ -37,9 +37,9 @@ import com.fintech.app.android.ui_utils.GroupRegistry;
 import com.fintech.app.android.ui_utils.Group;
 import com.fintech.app.android.ui_utils.SharedStrings;
 import com.fintech.app.android.ui_utils.ValueList;
-import com.google.analytics.tracking.android.ak;
-import com.google.analytics.tracking.android.l;
-import com.google.analytics.tracking.android.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -945,25 +945,25 @@ public class Schedule extends Activity implements OnClickListener, ResponseListe
 	protected void onStart() {
 	    super.onStart();
 	    // Report this screen to the Analytics tracker
-	    ak tracker = l.a(this);
+	    Tracker tracker = EasyTracker.getInstance(this);
 	    if(tracker != null)
 	    {
 	    	// The tracking id is set only when the app config provides one. The screen name is
 	    	// sent even when it is null.
-	    	if(SplashScreen.appConfig != null && SplashScreen.appConfig.getTrackingId() != null)
+	    	if(SplashScreen.appConfig != null && SplashScreen.appConfig.getCategory() != null)
 	    	{
-	    		 Log.d("Analutics Id", SplashScreen.appConfig.getTrackingId());
-	    		 tracker.a("&tid", SplashScreen.appConfig.getTrackingId());
+	    		 Log.d("Analutics Id", SplashScreen.appConfig.getCategory());
+	    		 tracker.set("&tid", SplashScreen.appConfig.getCategory());
 	    	}
 	    	Log.d("Screen name Id", screenName);
-	    	tracker.a("&cd", screenName);
-	    	tracker.a(z.b().a());
+	    	tracker.set("&cd", screenName);
+	    	tracker.send(MapBuilder.createAppView().build());
 	    }
 	    
 	}
 	@Override
 	protected void onStop() {
 	    super.onStop();
-	    l.a(this).a(this);
+	    EasyTracker.getInstance(this).activityStop(this);
 	}
 }

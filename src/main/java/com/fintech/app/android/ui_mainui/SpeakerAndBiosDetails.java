@@ -27,9 +27,9 @@ import com.fintech.app.android.ui_utils.FontLoader;
 import com.fintech.app.android.ui_utils.ImageLoader;
 import com.fintech.app.android.ui_utils.Item;
 import com.fintech.app.android.ui_utils.ItemRegistry;
-import com.google.analytics.tracking.android.ak;
-import com.google.analytics.tracking.android.l;
-import com.google.analytics.tracking.android.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 import java.util.ArrayList;
 import java.util.ResourceBundle;
@@ -68,7 +68,7 @@ public class SpeakerAndBiosDetails extends Activity implements DialogListener {
 
 	Bundle extras;
 	/** Google Analytics **/
-	ak tracker;
+	Tracker tracker;
 
 	String screenName;
 	int itemIndex, selectedPresentation;
@@ -94,7 +94,7 @@ public class SpeakerAndBiosDetails extends Activity implements DialogListener {
 
 		/**************** GA - TRACKER *************************/
 
-		tracker = l.a((Context) this);
+		tracker = EasyTracker.getInstance((Context) this);
 
 		webView = (WebView) findViewById(R.id.webview);
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -470,20 +470,20 @@ public class SpeakerAndBiosDetails extends Activity implements DialogListener {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ak tracker = l.a((Context) this);
+		Tracker tracker = EasyTracker.getInstance((Context) this);
 		if (tracker != null) {
 			// The tracking id is set only after SplashScreen has loaded a config with a category.
 			if (SplashScreen.appConfig != null
 					&& SplashScreen.appConfig.getCategory() != null) {
 				Log.d("Analutics Id", SplashScreen.appConfig.getCategory());
-				tracker.a("&tid",
+				tracker.set("&tid",
 						SplashScreen.appConfig.getCategory());
 			}
 			Log.d("Screen name Id", screenName + " : Speaker Bio");
 			// The " : Speaker Bio" suffix matches the screen_name this screen sends to
 			// ViewDownload.
-			tracker.a("&cd", screenName + " : Speaker Bio");
-			tracker.a(z.b().a());
+			tracker.set("&cd", screenName + " : Speaker Bio");
+			tracker.send(MapBuilder.createAppView().build());
 		}
 
 	}
@@ -492,7 +492,7 @@ public class SpeakerAndBiosDetails extends Activity implements DialogListener {
 	protected void onStop() {
 
 		super.onStop();
-		l.a((Context) this).a(this);
+		EasyTracker.getInstance((Context) this).activityStop(this);
 	}
 
 }

@@ -22,9 +22,9 @@ import com.fintech.app.android.ui_utils.DialogListener;
 import com.fintech.app.android.ui_utils.FontLoader;
 import com.fintech.app.android.ui_utils.Item;
 import com.fintech.app.android.ui_utils.ItemRegistry;
-import com.google.analytics.tracking.android.ak;
-import com.google.analytics.tracking.android.l;
-import com.google.analytics.tracking.android.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -111,8 +111,8 @@ public class SpeakerBiosActivity extends Activity implements
 		// "share" falls back to "0" when the config or its flag is missing, so the details screen
 		// always gets a non-null value from here.
 		if (MenuScreen.appConfig != null) {
-			if (MenuScreen.appConfig.getShareFlag() != null) {
-				extras.putString("share", MenuScreen.appConfig.getShareFlag());
+			if (MenuScreen.appConfig.getEmail() != null) {
+				extras.putString("share", MenuScreen.appConfig.getEmail());
 			} else {
 				extras.putString("share", "0");
 			}
@@ -195,18 +195,18 @@ public class SpeakerBiosActivity extends Activity implements
 	protected void onStart() {
 		super.onStart();
 		/**************** GA - TRACKER *************************/
-		ak tracker = l.a((Context) this);
+		Tracker tracker = EasyTracker.getInstance((Context) this);
 		if (tracker != null) {
 
 			if (SplashScreen.appConfig != null
 					&& SplashScreen.appConfig.getCategory() != null) {
 				Log.d("Analutics Id", SplashScreen.appConfig.getCategory());
-				tracker.a("&tid",
+				tracker.set("&tid",
 						SplashScreen.appConfig.getCategory());
 			}
 			Log.d("Screen name Id", screenName);
-			tracker.a("&cd", screenName);
-			tracker.a(z.b().a());
+			tracker.set("&cd", screenName);
+			tracker.send(MapBuilder.createAppView().build());
 		}
 
 	}
@@ -215,6 +215,6 @@ public class SpeakerBiosActivity extends Activity implements
 	protected void onStop() {
 
 		super.onStop();
-		l.a((Context) this).a(this);
+		EasyTracker.getInstance((Context) this).activityStop(this);
 	}
 }

@@ -71,7 +71,7 @@ public class SplashScreen extends Activity implements ResponseListener,
 		if (!getResources().getBoolean(R.bool.deviceIsTablet))
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		lobbyBundle = ResourceBundle.getBundle("lobbyday");
-		if (NetworkUtils.isConnected(SplashScreen.this)) {
+		if (NetworkUtils.isNetworkAvailable(SplashScreen.this)) {
 			new ServiceRequestTask(this, this,
 					buildServiceUrl("APP_INFO"));
 		} else {

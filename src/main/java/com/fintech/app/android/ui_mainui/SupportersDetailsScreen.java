@@ -22,13 +22,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.fintech.app.android.ui.R;
 import com.fintech.app.android.ui_utils.FontLoader;
 import com.fintech.app.android.ui_utils.InstanceHolder;
-import com.google.analytics.tracking.android.ak;
-import com.google.analytics.tracking.android.l;
-import com.google.analytics.tracking.android.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 /**
  * Detail screen for one sponsor. The sponsor itself comes from InstanceHolder, which SupportersSub
@@ -167,7 +167,7 @@ public class SupportersDetailsScreen extends Activity {
 
 				Log.d("image sponsor pic", "SPONSER IMAGE" + image);
 
-				ImageLoader.with(context).load(image).into(sponsorImage);
+				Picasso.with(context).load(image).into(sponsorImage);
 
 			}
 
@@ -188,7 +188,7 @@ public class SupportersDetailsScreen extends Activity {
 
 			if (pdfImageName.matches("([^\\s]+(\\.(?i)(jpg|png|gif|bmp|jpeg))$)")) {
 
-				ImageLoader.with(context).load(pdfImageName)
+				Picasso.with(context).load(pdfImageName)
 						.placeholder(R.drawable.pdf_image_new_tablet).into(pdfThumb);
 
 				Log.d("image sponsor pic pdf", "PDF URL" + pdfImageName);
@@ -376,8 +376,8 @@ public class SupportersDetailsScreen extends Activity {
 			bundle.putString("pdf_title", InstanceHolder.getInstance().getName());
 			
 			// The share flag falls back to "0" when the menu config or its flag is absent.
-			if (MenuScreen.appConfig != null	&& MenuScreen.appConfig.getShareFlag() != null) {
-				bundle.putString("share", MenuScreen.appConfig.getShareFlag());
+			if (MenuScreen.appConfig != null	&& MenuScreen.appConfig.getTag() != null) {
+				bundle.putString("share", MenuScreen.appConfig.getTag());
 			} else {
 				bundle.putString("share", "0");
 			}
@@ -398,26 +398,26 @@ public class SupportersDetailsScreen extends Activity {
 	@Override 
 	protected void onStart(){super.onStart();       
 	//Get the analytics tracker and report this screen view
-	ak easyTracker = l.a((Context) this);    
+	Tracker easyTracker = EasyTracker.getInstance((Context) this);    
 	
 	if(easyTracker != null){  
 		 
-		if(SplashScreen.appConfig != null && SplashScreen.appConfig.getAnalyticsId() != null){
-			Log.d("Analutics Id", SplashScreen.appConfig.getAnalyticsId());
+		if(SplashScreen.appConfig != null && SplashScreen.appConfig.getCategory() != null){
+			Log.d("Analutics Id", SplashScreen.appConfig.getCategory());
 			// "&tid" and "&cd" are the Analytics tracking-id and screen-name fields. The id is set
 			// only when the splash config provides one.
-			easyTracker.a("&tid",  SplashScreen.appConfig.getAnalyticsId());  
+			easyTracker.set("&tid",  SplashScreen.appConfig.getCategory());  
 		}
 		 
 		Log.d("Screen name Id", screenName+" : "+InstanceHolder.getInstance().getName()+" : "+getString(R.string.supporterDetails));
-		easyTracker.a("&cd", screenName+" : "+InstanceHolder.getInstance().getName()+" : "+getString(R.string.supporterDetails));  
+		easyTracker.set("&cd", screenName+" : "+InstanceHolder.getInstance().getName()+" : "+getString(R.string.supporterDetails));  
 
-		easyTracker.a(z.b().a());    
+		easyTracker.send(MapBuilder.createAppView().build());    
 		}}
 	@Override  
 	protected void onStop(){  
 		super.onStop();  
 		//Stop the analytics tracking  
-		l.a((Context) this).a(this);
+		EasyTracker.getInstance((Context) this).activityStop(this);
 	}
 }

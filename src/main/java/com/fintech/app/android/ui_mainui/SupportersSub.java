@@ -24,9 +24,9 @@ import com.fintech.app.android.ui_utils.FontLoader;
 import com.fintech.app.android.ui_utils.InstanceHolder;
 import com.fintech.app.android.ui_utils.SponsorItem;
 import com.fintech.app.android.ui_utils.TitledSummary;
-import com.google.analytics.tracking.android.ak;
-import com.google.analytics.tracking.android.l;
-import com.google.analytics.tracking.android.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -166,23 +166,23 @@ public class SupportersSub extends Activity implements ResponseListener,DialogLi
 	@Override 
 	protected void onStart(){super.onStart();       
 	//Get the analytics tracker and report this screen view
-	ak easyTracker = l.a((Context) this);    
+	Tracker easyTracker = EasyTracker.getInstance((Context) this);    
 	
 	if(easyTracker != null){  
-		if(SplashScreen.appConfig != null && SplashScreen.appConfig.getAnalyticsId() != null){
-			Log.d("Analutics Id", SplashScreen.appConfig.getAnalyticsId());
-			easyTracker.a("&tid",  SplashScreen.appConfig.getAnalyticsId());  
+		if(SplashScreen.appConfig != null && SplashScreen.appConfig.getCategory() != null){
+			Log.d("Analutics Id", SplashScreen.appConfig.getCategory());
+			easyTracker.set("&tid",  SplashScreen.appConfig.getCategory());  
 		}
 		Log.d("Screen name Id", screenName);
-		easyTracker.a("&cd", screenName);  
+		easyTracker.set("&cd", screenName);  
 
-		easyTracker.a(z.b().a());    
+		easyTracker.send(MapBuilder.createAppView().build());    
 		}}
 	@Override  
 	protected void onStop(){  
 		super.onStop();  
 		//Stop the analytics tracking  
-		l.a((Context) this).a(this);
+		EasyTracker.getInstance((Context) this).activityStop(this);
 	}
 
 	/**

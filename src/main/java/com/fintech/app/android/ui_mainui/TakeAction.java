@@ -20,9 +20,9 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.fintech.app.android.ui.R;
-import com.google.analytics.tracking.android.ak;
-import com.google.analytics.tracking.android.l;
-import com.google.analytics.tracking.android.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 /**
  * Shows "take_url" in a WebView. "share" must be present, and only "1" shows the share button.
@@ -105,23 +105,23 @@ public class TakeAction extends Activity {
 	@Override 
 	protected void onStart(){super.onStart();       
 	//Get the analytics tracker and report this screen view
-	ak easyTracker = l.a((Context) this);    
+	Tracker easyTracker = EasyTracker.getInstance((Context) this);    
 	
 	if(easyTracker != null){         
-		if(SplashScreen.appConfig != null && SplashScreen.appConfig.getAnalyticsId() != null){
-			Log.d("Analutics Id", SplashScreen.appConfig.getAnalyticsId());
-			easyTracker.a("&tid",  SplashScreen.appConfig.getAnalyticsId());  
+		if(SplashScreen.appConfig != null && SplashScreen.appConfig.getCategory() != null){
+			Log.d("Analutics Id", SplashScreen.appConfig.getCategory());
+			easyTracker.set("&tid",  SplashScreen.appConfig.getCategory());  
 		}
 		Log.d("Screen name Id", screenName);
-		easyTracker.a("&cd", screenName);  
+		easyTracker.set("&cd", screenName);  
 
-		easyTracker.a(z.b().a());    
+		easyTracker.send(MapBuilder.createAppView().build());    
 		}}
 	@Override  
 	protected void onStop(){  
 		super.onStop();  
 		//Stop the analytics tracking  
-		l.a((Context) this).a(this);
+		EasyTracker.getInstance((Context) this).activityStop(this);
 	}  
 	
 	public class TakeActionWebViewClient extends WebViewClient {

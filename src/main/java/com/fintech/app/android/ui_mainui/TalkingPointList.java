@@ -22,9 +22,9 @@ import com.fintech.app.android.ui_utils.DialogHelper;
 import com.fintech.app.android.ui_utils.DialogListener;
 import com.fintech.app.android.ui_utils.FontLoader;
 import com.fintech.app.android.ui_utils.TitledSummary;
-import com.google.analytics.tracking.android.ak;
-import com.google.analytics.tracking.android.l;
-import com.google.analytics.tracking.android.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 import java.util.ArrayList;
 
@@ -179,7 +179,7 @@ public class TalkingPointList extends Activity implements ResponseListener, Dial
                             // Any failure here, including a missing "message" or an unset app
                             // config, is swallowed and no dialog appears.
                             final String errorMessage = listObject.getString("message");
-                            dialogHelper.show(R.drawable.ic_launcher, errorMessage,MenuScreen.appConfig.getAppName() , true);
+                            dialogHelper.show(R.drawable.ic_launcher, errorMessage,MenuScreen.appConfig.getLocation() , true);
                         }catch (Exception e) {
                         }
                     }
@@ -188,7 +188,7 @@ public class TalkingPointList extends Activity implements ResponseListener, Dial
 
                     try{
                         final String errorMessage = listObject.getString("message");
-                        dialogHelper.show(R.drawable.ic_launcher, errorMessage,MenuScreen.appConfig.getAppName() , true);
+                        dialogHelper.show(R.drawable.ic_launcher, errorMessage,MenuScreen.appConfig.getLocation() , true);
                     }catch (Exception e) {
                     }
                 }
@@ -259,24 +259,24 @@ public class TalkingPointList extends Activity implements ResponseListener, Dial
     protected void onStart() {
         super.onStart();
         // Get a tracker object.
-        ak g_tracker = l.a((Context) this);
+        Tracker g_tracker = EasyTracker.getInstance((Context) this);
         if(g_tracker != null){
             // The tracking id is set only when the splash config and its id exist; the screen name
             // is sent either way.
-            if(SplashScreen.appConfig != null && SplashScreen.appConfig.getAnalyticsId() != null){
-                Log.d("Analutics Id",SplashScreen.appConfig.getAnalyticsId());
-                g_tracker.a("&tid", SplashScreen.appConfig.getAnalyticsId());
+            if(SplashScreen.appConfig != null && SplashScreen.appConfig.getCategory() != null){
+                Log.d("Analutics Id",SplashScreen.appConfig.getCategory());
+                g_tracker.set("&tid", SplashScreen.appConfig.getCategory());
             }
             String screen_name =screenName;
             Log.d("Screen name Id",screen_name);
-            g_tracker.a("&cd",screen_name);
-            g_tracker.a(z.b().a());
+            g_tracker.set("&cd",screen_name);
+            g_tracker.send(MapBuilder.createAppView().build());
         }
     }
     @Override
     protected void onStop(){
         super.onStop();
-        l.a((Context) this).a(this);
+        EasyTracker.getInstance((Context) this).activityStop(this);
     }
     /** check URL */
 

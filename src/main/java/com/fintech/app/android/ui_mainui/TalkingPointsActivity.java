@@ -18,9 +18,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fintech.app.android.ui.R;
-import com.google.analytics.tracking.android.ak;
-import com.google.analytics.tracking.android.l;
-import com.google.analytics.tracking.android.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 /**
  * Shows HTML passed in the "HTML_DATA" extra and can send its text through a share chooser.
@@ -135,22 +135,22 @@ public class TalkingPointsActivity extends Activity  {
     protected void onStart() {
         super.onStart();
         // Get a tracker object.
-        ak g_tracker = l.a((Context) this);
+        Tracker g_tracker = EasyTracker.getInstance((Context) this);
         if(g_tracker != null){
-            if(SplashScreen.appConfig != null && SplashScreen.appConfig.getAnalyticsId() != null){
-                Log.d("Analutics Id",SplashScreen.appConfig.getAnalyticsId());
-                g_tracker.a("&tid", SplashScreen.appConfig.getAnalyticsId());
+            if(SplashScreen.appConfig != null && SplashScreen.appConfig.getCategory() != null){
+                Log.d("Analutics Id",SplashScreen.appConfig.getCategory());
+                g_tracker.set("&tid", SplashScreen.appConfig.getCategory());
             }
             String screen_name =screenName;
             Log.d("Screen name Id",screen_name);
-            g_tracker.a("&cd",screen_name);
-            g_tracker.a(z.b().a());
+            g_tracker.set("&cd",screen_name);
+            g_tracker.send(MapBuilder.createAppView().build());
         }
     }
     @Override
     protected void onStop(){
         super.onStop();
-        l.a((Context) this).a(this);
+        EasyTracker.getInstance((Context) this).activityStop(this);
     }
 
 }

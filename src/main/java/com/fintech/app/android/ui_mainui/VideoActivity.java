@@ -21,9 +21,9 @@ import com.fintech.app.android.ui_utils.DialogHelper;
 import com.fintech.app.android.ui_utils.DialogListener;
 import com.fintech.app.android.ui_utils.FontLoader;
 import com.fintech.app.android.ui_utils.ObjectRegistry;
-import com.google.analytics.tracking.android.ak;
-import com.google.analytics.tracking.android.l;
-import com.google.analytics.tracking.android.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 import java.util.ArrayList;
 
@@ -112,7 +112,7 @@ public class VideoActivity extends Activity implements AdapterView.OnItemClickLi
             // is also present.
             if(listObject.has("message")){
                 final String errorMessage = listObject.getString("message");
-                messageHelper.show(R.drawable.ic_launcher, MenuScreen.appConfig.getAppName(), errorMessage, true);
+                messageHelper.show(R.drawable.ic_launcher, MenuScreen.appConfig.getLocation(), errorMessage, true);
 
             }
             else{
@@ -172,21 +172,21 @@ public class VideoActivity extends Activity implements AdapterView.OnItemClickLi
     protected void onStart() {
         super.onStart();
         // Get a tracker object.
-        ak g_tracker = l.a((Context) this);
+        Tracker g_tracker = EasyTracker.getInstance((Context) this);
         if(g_tracker != null){
-            if(SplashScreen.appConfig != null && SplashScreen.appConfig.getAnalyticsId() != null){
-                Log.d("Analutics Id",SplashScreen.appConfig.getAnalyticsId());
-                g_tracker.a("&tid", SplashScreen.appConfig.getAnalyticsId());
+            if(SplashScreen.appConfig != null && SplashScreen.appConfig.getCategory() != null){
+                Log.d("Analutics Id",SplashScreen.appConfig.getCategory());
+                g_tracker.set("&tid", SplashScreen.appConfig.getCategory());
             }
             String screen_name =screenName;
             Log.d("Screen name Id",screen_name);
-            g_tracker.a("&cd",screen_name);
-            g_tracker.a(z.b().a());
+            g_tracker.set("&cd",screen_name);
+            g_tracker.send(MapBuilder.createAppView().build());
         }
     }
     @Override
     protected void onStop(){
         super.onStop();
-        l.a((Context) this).a(this);
+        EasyTracker.getInstance((Context) this).activityStop(this);
     }
 }

@@ -20,11 +20,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.fintech.app.android.ui.R;
-import com.google.analytics.tracking.android.ak;
-import com.google.analytics.tracking.android.l;
-import com.google.analytics.tracking.android.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.google.android.youtube.player.YouTubePlayerView;
-import com.google.android.youtube.player.c;
+import com.google.android.youtube.player.YouTubePlayer;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
  * id found in a later navigation of that page is used for the player view.
  */
 public class VideoPlayActivityNew extends YouTubeFailureRecoveryActivity implements 
-        View.OnClickListener, CompoundButton.OnCheckedChangeListener, c.a{
+        View.OnClickListener, CompoundButton.OnCheckedChangeListener, YouTubePlayer.a{
 
     /**
      * Sensor-driven portrait only exists from Gingerbread on; older systems get fixed portrait.
@@ -44,10 +44,10 @@ public class VideoPlayActivityNew extends YouTubeFailureRecoveryActivity impleme
                 ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
     private YouTubePlayerView youTubePlayerView; 
     private LinearLayout playerContainer;
-    private c player;
+    private YouTubePlayer player;
     private boolean fullscreen;
     WebView webView;
-    c.b playbackListener;
+    YouTubePlayer.OnInitializedListener playbackListener;
     String videoId;
     private String screenName;
 
@@ -96,7 +96,7 @@ public class VideoPlayActivityNew extends YouTubeFailureRecoveryActivity impleme
     }
 
     @Override
-    public void a(c.c_2 provider, final c player, boolean wasRestored) {
+    public void a(YouTubePlayer.Provider provider, final YouTubePlayer player, boolean wasRestored) {
         try {
             this.player = player;
         } catch (Exception e) {
@@ -149,7 +149,7 @@ public class VideoPlayActivityNew extends YouTubeFailureRecoveryActivity impleme
                         }
                     }, 1500);
 
-                    player.a(new c.a() {
+                    player.a(new YouTubePlayer.a() {
                         @Override
                         public void a(boolean b) {
                             System.out.println("VideoPlayer Screen "+b);
@@ -182,7 +182,7 @@ public class VideoPlayActivityNew extends YouTubeFailureRecoveryActivity impleme
     }   
 
     @Override
-    protected c.c_2 getPlayerProvider() {
+    protected YouTubePlayer.Provider getPlayerProvider() {
         return youTubePlayerView;
     } 
 
@@ -252,7 +252,7 @@ public class VideoPlayActivityNew extends YouTubeFailureRecoveryActivity impleme
             if (!extractVideoId(url).equals("empty")) { 
                 System.out.println(extractVideoId(url));
                 try {
-                    youTubePlayerView.a("YOUR_YOUTUBE_API_KEY",
+                    youTubePlayerView.initialize("YOUR_YOUTUBE_API_KEY",
                             playbackListener);
                     videoId = extractVideoId(url);  
                 } catch (Exception e) {
@@ -299,21 +299,21 @@ public class VideoPlayActivityNew extends YouTubeFailureRecoveryActivity impleme
     protected void onStart() {
         super.onStart();
         // Get a tracker object.
-        ak g_tracker = l.a((Context) this);
+        Tracker g_tracker = EasyTracker.getInstance((Context) this);
         if(g_tracker != null){
-            if(SplashScreen.appConfig != null && SplashScreen.appConfig.getAnalyticsId() != null){
-                Log.d("Analutics Id",SplashScreen.appConfig.getAnalyticsId());
-                g_tracker.a("&tid", SplashScreen.appConfig.getAnalyticsId());
+            if(SplashScreen.appConfig != null && SplashScreen.appConfig.getCategory() != null){
+                Log.d("Analutics Id",SplashScreen.appConfig.getCategory());
+                g_tracker.set("&tid", SplashScreen.appConfig.getCategory());
             }
             String screen_name =screenName ;
             Log.d("Screen name Id",screen_name);
-            g_tracker.a("&cd",screen_name);
-            g_tracker.a(z.b().a());
+            g_tracker.set("&cd",screen_name);
+            g_tracker.send(MapBuilder.createAppView().build());
         }
     }
     @Override
     protected void onStop(){
         super.onStop();
-        l.a((Context) this).a(this);
+        EasyTracker.getInstance((Context) this).activityStop(this);
     }
 }

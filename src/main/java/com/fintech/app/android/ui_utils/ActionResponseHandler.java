@@ -107,13 +107,13 @@ public class ActionResponseHandler implements ResponseListener, DialogListener
 										// Share text is added only when configured; Session
 										// Selection uses the session text, any other section the
 										// news text.
-										if (MenuScreen.appConfig.getSessionShareText() != null)
-											extras.putString("share", MenuScreen.appConfig.getSessionShareText());
+										if (MenuScreen.appConfig.getLink() != null)
+											extras.putString("share", MenuScreen.appConfig.getLink());
 									}
 									else
 									{
-										if (MenuScreen.appConfig.getNewsShareText() != null)
-											extras.putString("share", MenuScreen.appConfig.getNewsShareText());
+										if (MenuScreen.appConfig.getDescription() != null)
+											extras.putString("share", MenuScreen.appConfig.getDescription());
 									}
 									// Gives, for example, "News : Budget" for a News item titled
 									// Budget.
@@ -130,13 +130,13 @@ public class ActionResponseHandler implements ResponseListener, DialogListener
 										extras.putString("take_url", urlString);
 										if (section.equals("Session Selection"))
 										{
-											if (MenuScreen.appConfig.getSessionShareText() != null)
-												extras.putString("share", MenuScreen.appConfig.getSessionShareText());
+											if (MenuScreen.appConfig.getLink() != null)
+												extras.putString("share", MenuScreen.appConfig.getLink());
 										}
 										else
 										{
-											if (MenuScreen.appConfig.getNewsShareText() != null)
-												extras.putString("share", MenuScreen.appConfig.getNewsShareText());
+											if (MenuScreen.appConfig.getDescription() != null)
+												extras.putString("share", MenuScreen.appConfig.getDescription());
 										}
 										extras.putString("SUB_TITLE", title);
 										// Gives, for example, "News : Budget : Details".
@@ -158,7 +158,7 @@ public class ActionResponseHandler implements ResponseListener, DialogListener
 					try
 					{
 						String message = jsonObject.getString("message");
-						dialogHelper.show(R.drawable.ic_launcher, message, MenuScreen.appConfig.getAlertText(), true);
+						dialogHelper.show(R.drawable.ic_launcher, message, MenuScreen.appConfig.getLocation(), true);
 					}
 					catch (Exception ex)
 					{
@@ -171,7 +171,7 @@ public class ActionResponseHandler implements ResponseListener, DialogListener
 				{
 					String message = jsonObject.getString("message");
 					// The alert text is the title and the server message the body.
-					dialogHelper.show(R.drawable.ic_launcher, MenuScreen.appConfig.getAlertText(), message, true);
+					dialogHelper.show(R.drawable.ic_launcher, MenuScreen.appConfig.getLocation(), message, true);
 				}
 				catch (Exception ex)
 				{
@@ -193,13 +193,13 @@ public class ActionResponseHandler implements ResponseListener, DialogListener
 		extras.putString("icon_name", section);
 		if (section.equals("Session Selection"))
 		{
-			if (MenuScreen.appConfig.getSessionShareText() != null)
-				extras.putString("share", MenuScreen.appConfig.getSessionShareText());
+			if (MenuScreen.appConfig.getLink() != null)
+				extras.putString("share", MenuScreen.appConfig.getLink());
 		}
 		else
 		{
-			if (MenuScreen.appConfig.getNewsShareText() != null)
-				extras.putString("share", MenuScreen.appConfig.getNewsShareText());
+			if (MenuScreen.appConfig.getDescription() != null)
+				extras.putString("share", MenuScreen.appConfig.getDescription());
 		}
 		extras.putString("screen_name", screenName);
 		Intent intent = new Intent(context, TalkingPointList.class);

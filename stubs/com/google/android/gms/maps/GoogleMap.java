@@ -1,0 +1,106 @@
+// Stand-in for the maps SDK's GoogleMap (Play services are not served by any registry), under the
+// member names the app calls. No map is drawn: it keeps the markers, the camera, the info window
+// adapter and the listeners, and SupportMapFragment lists the markers' titles as lines of text.
+package com.google.android.gms.maps;
+
+import android.view.View;
+
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class GoogleMap {
+	public static final int MAP_TYPE_NORMAL = 1;
+
+	public interface OnMarkerClickListener {
+		boolean onMarkerClick(Marker marker);
+	}
+
+	public interface InfoWindowAdapter {
+		View a(Marker marker);
+
+		View b(Marker marker);
+	}
+
+	/** The info window click listener. */
+	public interface b {
+		void a(Marker marker);
+	}
+
+	public final List<Marker> markers = new ArrayList<Marker>();
+	public CameraUpdate camera;
+	int mapType;
+	final UiSettings uiSettings = new UiSettings();
+	OnMarkerClickListener markerClickListener;
+	InfoWindowAdapter infoWindowAdapter;
+	b infoWindowClickListener;
+	Runnable onChange;
+
+	public void setMapType(int type) {
+		mapType = type;
+	}
+
+	public UiSettings getUiSettings() {
+		return uiSettings;
+	}
+
+	/** Clears the map. */
+	public void a() {
+		markers.clear();
+		changed();
+	}
+
+	public Marker addMarker(MarkerOptions options) {
+		Marker marker = new Marker(options);
+		markers.add(marker);
+		changed();
+		return marker;
+	}
+
+	/** Moves the camera. */
+	public void a(CameraUpdate update) {
+		camera = update;
+	}
+
+	/** Sets the info window click listener. */
+	public void a(b listener) {
+		infoWindowClickListener = listener;
+	}
+
+	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+		markerClickListener = listener;
+	}
+
+	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
+		infoWindowAdapter = adapter;
+	}
+
+	/**
+	 * What a tap on a marker does: the marker click listener, unless it consumes the tap, then the
+	 * info window (the adapter's view), which is returned, and a tap on it.
+	 */
+	View tap(Marker marker) {
+		if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) {
+			return null;
+		}
+		View window = null;
+		if (infoWindowAdapter != null) {
+			window = infoWindowAdapter.a(marker);
+			if (window == null) {
+				window = infoWindowAdapter.b(marker);
+			}
+		}
+		if (infoWindowClickListener != null) {
+			infoWindowClickListener.a(marker);
+		}
+		return window;
+	}
+
+	private void changed() {
+		if (onChange != null) {
+			onChange.run();
+		}
+	}
+}

@@ -1,0 +1,20 @@
+// Stand-in for the maps SDK's Marker, under the member names the app calls: a() is the title.
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+	private final LatLng position;
+	private final String title;
+
+	public Marker(MarkerOptions options) {
+		this.position = options.position;
+		this.title = options.title;
+	}
+
+	public String a() {
+		return title;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+}

@@ -1,0 +1,69 @@
+// Stand-in for the YouTube player library's view (not served by any registry). No video is played:
+// initialize hands the listener a player at once, and the view shows the id or URL last cued.
+package com.google.android.youtube.player;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class YouTubePlayerView extends TextView implements YouTubePlayer.Provider {
+	private final Player player = new Player();
+
+	public YouTubePlayerView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
+		listener.a(this, player, false);
+	}
+
+	private class Player implements YouTubePlayer {
+		boolean playing, fullscreen;
+		int flags;
+		YouTubePlayer.a fullscreenListener;
+
+		@Override
+		public void a(String video) {
+			setText(video);
+		}
+
+		@Override
+		public void b(String playlist) {
+			setText(playlist);
+		}
+
+		@Override
+		public void b() {
+			playing = true;
+		}
+
+		@Override
+		public void a() {
+			playing = false;
+		}
+
+		@Override
+		public void a(boolean fullscreen) {
+			this.fullscreen = fullscreen;
+			if (fullscreenListener != null) {
+				fullscreenListener.a(fullscreen);
+			}
+		}
+
+		@Override
+		public void a(YouTubePlayer.a listener) {
+			fullscreenListener = listener;
+		}
+
+		@Override
+		public int c() {
+			return flags;
+		}
+
+		@Override
+		public void a(int flags) {
+			this.flags = flags;
+		}
+	}
+}
