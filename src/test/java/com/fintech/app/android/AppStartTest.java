@@ -1,25 +1,17 @@
 package com.fintech.app.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.widget.GridView;
-import android.widget.TextView;
 
-import com.fintech.app.android.ui.R;
 import com.fintech.app.android.ui_mainui.MenuScreen;
-import com.fintech.app.android.ui_mainui.SplashScreen;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,18 +27,7 @@ public class AppStartTest {
     }
 
     static List<String> startApp(JSONObject data) throws Exception {
-        Host.startServer(data);
-        Host.installApp();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        assertTrue("the splash opens the menu", Host.waitFor(splash::isFinishing, 30));
-        Activity menu = Host.follow(splash);
-        GridView grid = menu.findViewById(R.id.GridView01);
-        List<String> tiles = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            TextView title = grid.getAdapter().getView(i, null, grid).findViewById(R.id.icon_name);
-            tiles.add(title.getText().toString().trim());
-        }
-        return tiles;
+        return Host.tiles(Host.startMenu(data));
     }
 
     @Test

@@ -8,6 +8,15 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.fintech.app.android.ui.R;
+import com.fintech.app.android.ui_mainui.MenuScreen;
+import com.fintech.app.android.ui_mainui.SplashScreen;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -20,6 +29,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -29,7 +40,7 @@ import java.util.function.BooleanSupplier;
  */
 public final class Host {
     public static final int PORT = 18443;
-    static ConferenceServer server;
+    public static ConferenceServer server;
 
     /** The data file that ships with the stand-in. */
     public static JSONObject shippedData() throws Exception {
@@ -87,6 +98,58 @@ public final class Host {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return launch((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
+    }
+
+    /** The start: the stand-in serves the data, the splash loads the configuration and opens the menu. */
+    public static MenuScreen startMenu(JSONObject data) throws Exception {
+        startServer(data);
+        installApp();
+        SplashScreen splash = launch(SplashScreen.class, null);
+        if (!waitFor(splash::isFinishing, 30)) {
+            throw new AssertionError("the splash did not open the menu");
+        }
+        return (MenuScreen) follow(splash);
+    }
+
+    public static List<String> tiles(MenuScreen menu) {
+        GridView grid = menu.findViewById(R.id.GridView01);
+        List<String> tiles = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            tiles.add(((TextView) grid.getChildAt(i).findViewById(R.id.icon_name)).getText().toString().trim());
+        }
+        return tiles;
+    }
+
+    /** A finger's tap on the menu tile of that title. */
+    public static void tapTile(MenuScreen menu, String title) {
+        GridView grid = menu.findViewById(R.id.GridView01);
+        View box = grid.getChildAt(tiles(menu).indexOf(title)).findViewById(R.id.icon_box);
+        long now = SystemClock.uptimeMillis();
+        box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** Taps the tile and starts the screen that the tap asks for, once it asks. */
+    public static Activity open(MenuScreen menu, String title) throws Exception {
+        tapTile(menu, title);
+        if (!waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null, 30)) {
+            throw new AssertionError("no screen opened for " + title);
+        }
+        return follow(menu);
+    }
+
+    /** The user's answer to the activity's last permission prompt. */
+    public static void answerPermission(Activity activity, boolean grant) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        }
+        int[] results = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(results, grant ? 0 : -1);
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode,
+                Activity.RESULT_OK, answer);
     }
 
     public static AlertDialog alert() {

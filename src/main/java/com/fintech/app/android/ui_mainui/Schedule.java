@@ -462,7 +462,7 @@ public class Schedule extends Activity implements OnClickListener, ResponseListe
 									eventTitle.setText(eventList.get(i));
 									eventName = eventList.get(i);
 									break;
-								case 2:
+								case 1:
 									eventWebView.stopLoading();
 									eventWebView.clearView();
 									eventWebView.setVisibility(View.GONE);
@@ -474,16 +474,16 @@ public class Schedule extends Activity implements OnClickListener, ResponseListe
 									eventWebView.loadDataWithBaseURL(null, eventList.get(i), "text/html", "utf-8", null);
 									System.out.println("##### called" + description);
 									break;
-								case 3:
+								case 2:
 									timeString = eventList.get(i);
 									startTime = eventList.get(i);
 									break;
-								case 4:
+								case 3:
 									timeString = timeString + " - " + eventList.get(i);
 									eventDuration.setText(timeString);
 									endTime = eventList.get(i);
 									break;
-								case 5:
+								case 4:
 									eventLocation.setText(eventList.get(i));
 									location = eventList.get(i);
 									break;

@@ -1,0 +1,180 @@
+package com.fintech.app.android.ui_mainui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fintech.app.android.Host;
+import com.fintech.app.android.ui.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+
+/** The Agenda tile: Schedule, its navigation, EventDetails and the device calendar. */
+@RunWith(RobolectricTestRunner.class)
+public class AgendaTest {
+
+    /** The device's calendar, holding one event. */
+    public static class Calendar extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[] {1, "Opening Keynote", null, "1804668000000", "1804668000000", "Hall A", 42L});
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @After
+    public void tearDown() {
+        Host.stopServer();
+    }
+
+    static Schedule openAgenda(JSONObject data) throws Exception {
+        Schedule schedule = (Schedule) Host.open(Host.startMenu(data), "Agenda");
+        assertTrue(Host.waitFor(() -> schedule.dataLoaded, 30));
+        return schedule;
+    }
+
+    static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static long millis(int day, int hour, int minute) {
+        return LocalDateTime.of(2027, 3, day, hour, minute).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    @Test
+    public void agendaShowsTheDaysEventsAndMovesBetweenDaysAndEvents() throws Exception {
+        Schedule schedule = openAgenda(Host.shippedData());
+        View screen = schedule.getWindow().getDecorView();
+        assertEquals("Agenda", text(screen, R.id.tv_scheduleHeader2));
+        assertEquals(3, schedule.listEvent.getAdapter().getCount());
+        assertEquals("Mar. 10, 2027", text(screen, R.id.date_text));
+        assertEquals("Mar. 11, 2027", text(screen, R.id.text_righttdate));
+        assertEquals("", text(screen, R.id.text_leftdate));
+        assertEquals("Registration", text(screen, R.id.event_title));
+        assertEquals("08:00 am - 09:00 am", text(screen, R.id.event_duration));
+        assertEquals("Main Lobby", text(screen, R.id.event_location));
+        assertEquals("<p>Badges and coffee in the <b>lobby</b>.</p>",
+                shadowOf(schedule.eventWebView).getLastLoadDataWithBaseURL().data);
+        assertEquals(View.INVISIBLE, schedule.earlierRow.getVisibility());
+        assertEquals(View.VISIBLE, schedule.laterRow.getVisibility());
+        assertEquals(View.INVISIBLE, schedule.leftArrowDate.getVisibility());
+        assertEquals(View.VISIBLE, schedule.rightArrowDate.getVisibility());
+
+        schedule.laterRow.performClick();
+        assertEquals("Opening Keynote", text(screen, R.id.event_title));
+        assertEquals(View.VISIBLE, schedule.earlierRow.getVisibility());
+        assertEquals(View.VISIBLE, schedule.laterRow.getVisibility());
+        schedule.laterRow.performClick();
+        assertEquals("Open Banking Panel", text(screen, R.id.event_title));
+        assertEquals(View.INVISIBLE, schedule.laterRow.getVisibility());
+        schedule.earlierRow.performClick();
+        assertEquals("Opening Keynote", text(screen, R.id.event_title));
+
+        schedule.rightArrowDate.performClick();
+        assertEquals("Mar. 11, 2027", text(screen, R.id.date_text));
+        assertEquals("Mar. 10, 2027", text(screen, R.id.text_leftdate));
+        assertEquals("", text(screen, R.id.text_righttdate));
+        assertEquals("Regulation Breakfast", text(screen, R.id.event_title));
+        assertEquals(2, schedule.listEvent.getAdapter().getCount());
+        assertEquals(View.VISIBLE, schedule.leftArrowDate.getVisibility());
+        assertEquals(View.INVISIBLE, schedule.rightArrowDate.getVisibility());
+        assertEquals(View.INVISIBLE, schedule.earlierRow.getVisibility());
+
+        schedule.leftArrowDate.performClick();
+        assertEquals("Registration", text(screen, R.id.event_title));
+        assertEquals(View.INVISIBLE, schedule.leftArrowDate.getVisibility());
+    }
+
+    @Test
+    public void aRowOpensItsEventAndTheCalendarIconStartsTheEditor() throws Exception {
+        Schedule schedule = openAgenda(Host.shippedData());
+        ListView list = schedule.listEvent;
+        View row = list.getAdapter().getView(2, null, list);
+        assertEquals("01:30 pm | Room 201", text(row, R.id.event_duration));
+        row.findViewById(R.id.lnr_list_event).performClick();
+        EventDetails details = (EventDetails) Host.follow(schedule);
+        View screen = details.getWindow().getDecorView();
+        assertEquals("Open Banking Panel", text(screen, R.id.event_title));
+        assertEquals("01:30 p.m | Room 201", text(screen, R.id.event_duration));
+        assertEquals("Room 201", text(screen, R.id.event_location));
+        assertEquals("APIs, consent and the customer.", text(screen, R.id.text_description));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        details.calendarIcon.performClick();
+        Intent editor = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_EDIT, editor.getAction());
+        assertEquals("Open Banking Panel", editor.getStringExtra("title"));
+        assertEquals("Room 201", editor.getStringExtra("eventLocation"));
+        assertEquals(millis(10, 13, 30), editor.getLongExtra("beginTime", 0));
+        assertEquals(millis(10, 15, 0), editor.getLongExtra("endTime", 0));
+    }
+
+    @Test
+    public void anEventAlreadyInTheCalendarOpensByItsId() throws Exception {
+        Robolectric.setupContentProvider(Calendar.class, "com.android.calendar");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        Schedule schedule = openAgenda(Host.shippedData());
+        ListView list = schedule.listEvent;
+        list.getAdapter().getView(1, null, list).findViewById(R.id.calender).performClick();
+        Intent view = shadowOf(schedule).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content://com.android.calendar/events/42", view.getDataString());
+        assertEquals(millis(10, 9, 0), view.getLongExtra("beginTime", 0));
+    }
+
+    @Test
+    public void withoutThePermissionTheCalendarIconAsksAndTheGrantGoesOn() throws Exception {
+        Schedule schedule = openAgenda(Host.shippedData());
+        ListView list = schedule.listEvent;
+        list.getAdapter().getView(0, null, list).findViewById(R.id.lnr_list_event).performClick();
+        EventDetails details = (EventDetails) Host.follow(schedule);
+        Host.answerPermission(details, false);
+        details.calendarIcon.performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(details).getNextStartedActivity().getAction());
+        assertEquals(Manifest.permission.READ_CALENDAR,
+                shadowOf(details).getLastRequestedPermission().requestedPermissions[0]);
+
+        Host.answerPermission(details, true);
+        Intent editor = shadowOf(details).getNextStartedActivity();
+        assertEquals("Registration", editor.getStringExtra("title"));
+        assertEquals(millis(10, 8, 0), editor.getLongExtra("beginTime", 0));
+    }
+
+    @Test
+    public void anEmptyScheduleShowsTheServersMessage() throws Exception {
+        MenuScreen menu = Host.startMenu(Host.shippedData());
+        Host.server.data().put("schedule", new JSONArray());
+        Schedule schedule = (Schedule) Host.open(menu, "Agenda");
+        assertTrue(Host.waitFor(() -> schedule.dataLoaded, 30));
+        assertEquals("No events available at this time.", shadowOf(Host.alert()).getMessage());
+        assertEquals(View.VISIBLE, schedule.noContent.getVisibility());
+    }
+}
