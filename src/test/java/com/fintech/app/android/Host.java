@@ -152,7 +152,10 @@ public final class Host {
                 Activity.RESULT_OK, answer);
     }
 
+    /** The alert on screen, if one is: progress dialogs aside. */
     public static AlertDialog alert() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        android.app.Dialog latest = ShadowDialog.getLatestDialog();
+        boolean alert = latest instanceof AlertDialog && !(latest instanceof android.app.ProgressDialog) && latest.isShowing();
+        return alert ? (AlertDialog) latest : null;
     }
 }
