@@ -186,7 +186,7 @@ public class SpeakerAndBiosDetails extends Activity implements DialogListener {
 			imageLoader.load(url, this, profileImage);
 			return;
 		} else {
-			imageLoader.load("https://" + url, this, null);
+			imageLoader.load("https://" + url, this, profileImage);
 		}
 	}
 
