@@ -1,5 +1,6 @@
 // Stand-in for the YouTube player library's view (not served by any registry). No video is played:
-// initialize hands the listener a player at once, and the view shows the id or URL last cued.
+// initialize hands the listener a player once the main thread is free, as the library does, and
+// the view shows the id or URL last cued.
 package com.google.android.youtube.player;
 
 import android.content.Context;
@@ -14,8 +15,13 @@ public class YouTubePlayerView extends TextView implements YouTubePlayer.Provide
 	}
 
 	@Override
-	public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
-		listener.a(this, player, false);
+	public void initialize(String developerKey, final YouTubePlayer.OnInitializedListener listener) {
+		post(new Runnable() {
+			@Override
+			public void run() {
+				listener.a(YouTubePlayerView.this, player, false);
+			}
+		});
 	}
 
 	private class Player implements YouTubePlayer {
