@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -43,6 +44,7 @@ public class ConferenceServer {
 	private final File filesDir;
 	private final int port;
 	private HttpsServer server;
+	private ExecutorService executor;
 	/** Milliseconds each answer waits before it is sent, to play a slow server. */
 	public volatile long delay;
 
@@ -72,7 +74,8 @@ public class ConferenceServer {
 		ssl.init(keys.getKeyManagers(), null, null);
 		server = HttpsServer.create(new InetSocketAddress("localhost", port), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-		server.setExecutor(Executors.newFixedThreadPool(4));
+		executor = Executors.newFixedThreadPool(4);
+		server.setExecutor(executor);
 		server.createContext("/", this::handle);
 		server.start();
 	}
@@ -80,6 +83,7 @@ public class ConferenceServer {
 	public void stop() {
 		if (server != null) {
 			server.stop(0);
+			executor.shutdownNow();
 			server = null;
 		}
 	}

@@ -21,6 +21,7 @@ import com.fintech.app.android.ui_mainui.SplashScreen;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import conference.ConferenceServer;
@@ -62,8 +63,15 @@ public final class Host {
         }
     }
 
-    /** A device's installed package is signed; the splash screen logs its key hash. */
+    public static ActivityController<? extends Activity> lastLaunched;
+
+    /**
+     * A new process of the installed app: no configuration loaded yet, and a signed package, whose
+     * key hash the splash screen logs.
+     */
     public static void installApp() {
+        SplashScreen.appConfig = null;
+        MenuScreen.appConfig = null;
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("com.fintech.app.android.ui");
         info.signatures = new Signature[] {new Signature("0123456789abcdef")};
@@ -87,7 +95,9 @@ public final class Host {
     }
 
     public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        lastLaunched = controller;
+        return controller.get();
     }
 
     /** Starts the activity that the given one asked to start, as Android would. */
