@@ -169,6 +169,26 @@ public class AgendaTest {
     }
 
     @Test
+    public void anEventUnderWayIsMarkedInProgressAndCannotBeAdded() throws Exception {
+        java.time.format.DateTimeFormatter minutes = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+        LocalDateTime now = LocalDateTime.now();
+        JSONObject data = Host.shippedData();
+        data.getJSONArray("schedule").put(new JSONObject().put("title", "Hackathon").put("description", "<p>Build</p>")
+                .put("address", "Lab").put("start_datetime", now.minusMinutes(30).format(minutes))
+                .put("end_datetime", now.plusMinutes(30).format(minutes)));
+        Schedule schedule = openAgenda(data);
+        ListView list = schedule.listEvent;
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Hackathon", text(row, R.id.event_title));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.progress).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.calender).getVisibility());
+        row.findViewById(R.id.lnr_list_event).performClick();
+        EventDetails details = (EventDetails) Host.follow(schedule);
+        assertEquals(R.drawable.earlier_calendar_big, shadowOf(details.calendarIcon.getDrawable()).getCreatedFromResId());
+        assertEquals(false, details.calendarIcon.isClickable());
+    }
+
+    @Test
     public void anEmptyScheduleShowsTheServersMessage() throws Exception {
         MenuScreen menu = Host.startMenu(Host.shippedData());
         Host.server.data().put("schedule", new JSONArray());

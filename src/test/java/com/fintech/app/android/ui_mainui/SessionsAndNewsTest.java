@@ -114,6 +114,33 @@ public class SessionsAndNewsTest {
     }
 
     @Test
+    public void sharingAPdfOffersTheDownloadedFileByMail() throws Exception {
+        TalkingPointList list = (TalkingPointList) Host.open(Host.startMenu(Host.shippedData()), "Session Selection");
+        shadowOf((ListView) list.findViewById(R.id.listview)).performItemClick(1);
+        ViewDownload screen = (ViewDownload) Host.follow(list);
+        View share = screen.findViewById(R.id.navigation_share);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        Host.answerPermission(screen, true);
+        PDFDownload download = (PDFDownload) Host.follow(screen);
+        assertTrue(Host.waitFor(download::isFinishing, 30));
+        Intent mail = shadowOf(download).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        File saved = new File(Environment.getExternalStorageDirectory(), "Download/Conference Agenda.pdf");
+        assertEquals("file://" + saved.getAbsolutePath(), mail.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertTrue(saved.length() > 0);
+    }
+
+    @Test
+    public void theReaderLinkOpensTheStorePage() throws Exception {
+        ViewDownload screen = (ViewDownload) Host.open(Host.startMenu(Host.shippedData()), "News");
+        screen.findViewById(R.id.download_reader).performClick();
+        Intent store = shadowOf(screen).getNextStartedActivity();
+        assertEquals("https://play.google.com/store/apps/details?id=com.adobe.reader&hl=en", store.getDataString());
+        assertEquals("market://details?id=com.adobe.reader&hl=en", shadowOf(screen).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void aTitleThatLeavesTheDownloadFolderIsRefused() throws Exception {
         Host.startServer(Host.shippedData());
         Intent intent = new Intent().putExtra("pdf_url", url("agenda.pdf")).putExtra("pdf_title", "../agenda");
