@@ -14,8 +14,8 @@ import com.fintech.app.android.ui_utils.Item;
 import java.util.ArrayList;
 
 /**
- * Rows show the item name, with "city, state" underneath. The divider line is hidden under the
- * last row.
+ * Rows show the item name, with "title, organization" underneath. The divider line is hidden
+ * under the last row.
  */
 public class ListItemAdapter extends BaseAdapter
 {
