@@ -676,7 +676,6 @@ public class Schedule extends Activity implements OnClickListener, ResponseListe
 					System.out.println("List Item 4" + eventDetails.get(i));
 					break;
 				case 4:
-					eventLocation.setText(eventDetails.get(i));
 					loc_text.setText(eventDetails.get(i));
 					location = eventDetails.get(i);
 					break;

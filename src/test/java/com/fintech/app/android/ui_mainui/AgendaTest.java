@@ -89,7 +89,9 @@ public class AgendaTest {
         assertEquals(View.VISIBLE, schedule.rightArrowDate.getVisibility());
 
         schedule.laterRow.performClick();
+        Host.waitFor(() -> false, 1); // the day's rows are drawn again under the panel
         assertEquals("Opening Keynote", text(screen, R.id.event_title));
+        assertEquals("Hall A", text(screen, R.id.event_location));
         assertEquals(View.VISIBLE, schedule.earlierRow.getVisibility());
         assertEquals(View.VISIBLE, schedule.laterRow.getVisibility());
         schedule.laterRow.performClick();
