@@ -2,7 +2,7 @@
 package com.google.android.gms.maps.model;
 
 public final class Marker {
-	private final LatLng position;
+	final LatLng position;
 	private final String title;
 
 	public Marker(MarkerOptions options) {
@@ -12,9 +12,5 @@ public final class Marker {
 
 	public String a() {
 		return title;
-	}
-
-	public LatLng getPosition() {
-		return position;
 	}
 }
