@@ -104,9 +104,6 @@ public final class Host {
     @SuppressWarnings("unchecked")
     public static Activity follow(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null) {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
         return launch((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
     }
 

@@ -55,10 +55,15 @@ public class AttendeesTest {
         return (AttendeesActivity) Host.follow(menu);
     }
 
-    static BrowseAlphabetically browse() throws Exception {
+    /** Past the gate, the attendees menu's entry: 0 browses, 1 searches. */
+    static android.app.Activity openEntry(int entry) throws Exception {
         AttendeesActivity attendees = passGate(Host.startMenu(Host.shippedData()));
-        shadowOf((ListView) attendees.findViewById(R.id.attendee_list)).performItemClick(0);
-        BrowseAlphabetically browse = (BrowseAlphabetically) Host.follow(attendees);
+        shadowOf((ListView) attendees.findViewById(R.id.attendee_list)).performItemClick(entry);
+        return Host.follow(attendees);
+    }
+
+    static BrowseAlphabetically browse() throws Exception {
+        BrowseAlphabetically browse = (BrowseAlphabetically) openEntry(0);
         assertTrue(Host.waitFor(() -> browse.adapter != null, 30));
         return browse;
     }
@@ -73,9 +78,7 @@ public class AttendeesTest {
     }
 
     static AttendeesSearchInd search() throws Exception {
-        AttendeesActivity attendees = passGate(Host.startMenu(Host.shippedData()));
-        shadowOf((ListView) attendees.findViewById(R.id.attendee_list)).performItemClick(1);
-        AttendeesSearchInd search = (AttendeesSearchInd) Host.follow(attendees);
+        AttendeesSearchInd search = (AttendeesSearchInd) openEntry(1);
         assertTrue(Host.waitFor(() -> search.adapter != null, 30));
         return search;
     }

@@ -18,7 +18,6 @@ import com.fintech.app.android.Host;
 import com.fintech.app.android.ui.R;
 import com.fintech.app.android.ui_utils.EventRecord;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
