@@ -102,7 +102,8 @@ public class EventDetails extends Activity implements DialogListener {
 			System.out.println("Event Details Screen: " + SharedStrings.values);
 
 			// Expected layout of values: 0 title, 1 HTML body, 2 start time, 3 end time, 4
-			// location, 6 end date and time, 7 description. A shorter list throws inside this try
+			// location, 6 end date and time, 7 "inprogress" for an event under way, and the
+			// description as the last value. A shorter list throws inside this try
 			// and the catch swallows it, so fields assigned before that point keep their new
 			// values and the rest keep their defaults.
 			if (SharedStrings.values.size() > 0) {
@@ -112,7 +113,7 @@ public class EventDetails extends Activity implements DialogListener {
 
 				eventTitle = values.get(0);
 				titleView.setText(eventTitle);
-				eventDescription = values.get(7);
+				eventDescription = values.get(values.size() - 1);
 				htmlContent = values.get(1);
 				startTime = values.get(2);
 				endTime = values.get(3);

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Grid menu whose entries come from appConfig when it is set, otherwise from R.array.icon_names.
- * On restart it refreshes app info from the service.
+ * On restart it refreshes app info from the service and rebuilds the grid from it.
  */
 public class MenuScreen extends Activity implements ResponseListener,
 	AppInfoLoader.LoadListener, DialogListener {
@@ -70,6 +70,11 @@ public class MenuScreen extends Activity implements ResponseListener,
 	bannerLayout = (LinearLayout) findViewById(R.id.lnr_baner);
 	findViewById(R.id.navigation_back).setVisibility(View.INVISIBLE);
 	findViewById(R.id.navigation_share).setVisibility(View.INVISIBLE);
+	showMenuItems();
+    }
+
+    /** Builds the grid from appConfig, or from R.array.icon_names when none is loaded. */
+    private void showMenuItems() {
 	ArrayList<String> menuItemsList = new ArrayList<String>();
 	// Each appConfig getter acts as a switch: null or "0" hides its entry. The pairing is fixed
 	// here (getThumbnail to Agenda, getTitle to Session Selection, and so on), and the order of
@@ -308,7 +313,7 @@ public class MenuScreen extends Activity implements ResponseListener,
 
     @Override
     public void onLoadFinished() {
-
+	showMenuItems();
     }
 
 }

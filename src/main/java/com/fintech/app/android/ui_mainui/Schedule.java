@@ -826,10 +826,9 @@ public class Schedule extends Activity implements OnClickListener, ResponseListe
 				location = values.get(4);
 				startTime = values.get(2);
 				endTime = values.get(3);
-				// Keeps the text before the first space, which is the date part of the end
-				// date-time read in showEvent. Any exception here is swallowed, leaving fields
-				// partly updated.
-				endDate = endDate.split(" ")[0];
+				// Keeps the text before the first space, which is the date part of the row's end
+				// date-time. Any exception here is swallowed, leaving fields partly updated.
+				endDate = values.get(6).split(" ")[0];
 				System.err.println("EDN DATE"+ endDate);
 			}
 			

@@ -140,16 +140,24 @@ public class AgendaTest {
     }
 
     @Test
-    public void anEventAlreadyInTheCalendarOpensByItsId() throws Exception {
+    public void aRowsCalendarIconOpensAnEventInTheCalendarByItsIdAndAddsANewOneWithItsOwnTimes() throws Exception {
         Robolectric.setupContentProvider(Calendar.class, "com.android.calendar");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
-        Schedule schedule = openAgenda(Host.shippedData());
+        JSONObject data = Host.shippedData();
+        data.getJSONArray("schedule").put(new JSONObject().put("title", "Networking Night").put("description", "Drinks")
+                .put("address", "Roof").put("start_datetime", "2027-03-10 21:30").put("end_datetime", "2027-03-11 00:30"));
+        Schedule schedule = openAgenda(data);
         ListView list = schedule.listEvent;
         list.getAdapter().getView(1, null, list).findViewById(R.id.calender).performClick();
         Intent view = shadowOf(schedule).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content://com.android.calendar/events/42", view.getDataString());
         assertEquals(millis(10, 9, 0), view.getLongExtra("beginTime", 0));
+
+        list.getAdapter().getView(3, null, list).findViewById(R.id.calender).performClick();
+        Intent editor = shadowOf(schedule).getNextStartedActivity();
+        assertEquals(Intent.ACTION_EDIT, editor.getAction());
+        assertEquals(millis(11, 0, 30), editor.getLongExtra("endTime", 0));
     }
 
     @Test
@@ -188,6 +196,7 @@ public class AgendaTest {
         EventDetails details = (EventDetails) Host.follow(schedule);
         assertEquals(R.drawable.earlier_calendar_big, shadowOf(details.calendarIcon.getDrawable()).getCreatedFromResId());
         assertEquals(false, details.calendarIcon.isClickable());
+        assertEquals("Build", text(details.getWindow().getDecorView(), R.id.text_description));
     }
 
     @Test

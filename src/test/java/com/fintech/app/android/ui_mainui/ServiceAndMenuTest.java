@@ -18,6 +18,7 @@ import com.fintech.app.android.Host;
 import com.fintech.app.android.ui.R;
 import com.fintech.app.android.ui_utils.EventRecord;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,10 +130,15 @@ public class ServiceAndMenuTest {
         Host.waitFor(() -> false, 4);
         assertSame(loaded, MenuScreen.appConfig);
 
-        Host.server.data().put("date", "2026-12-02 09:00:00").put("app_alert_title", "FinTech Conference 2027");
+        Host.server.data().put("date", "2026-12-02 09:00:00").put("app_alert_title", "FinTech Conference 2027")
+                .put("news", new JSONArray());
         comeBack(menu, true);
-        assertTrue(Host.waitFor(() -> MenuScreen.appConfig != loaded, 30));
+        assertTrue(Host.waitFor(() -> !Host.tiles(menu).contains("News"), 30));
         assertEquals("FinTech Conference 2027", MenuScreen.appConfig.getLocation());
+        assertEquals(List.of("Agenda", "Session Selection", "Speakers", "Attendees", "Social", "Sponsors",
+                "Videos", "Map"), Host.tiles(menu));
+        Host.open(menu, "Speakers");
+        assertTrue(menu.adapter.navigating);
     }
 
     @Test
