@@ -211,6 +211,7 @@ public class FilterListAdapter extends BaseExpandableListAdapter
 					}
 					else
 					{
+						groupHolder.groupText.setVisibility(View.VISIBLE);
 						groupHolder.groupText.setText("Narrow Results by Industry");
 					}
 				}
@@ -223,6 +224,7 @@ public class FilterListAdapter extends BaseExpandableListAdapter
 					}
 					else
 					{
+						groupHolder.groupText.setVisibility(View.VISIBLE);
 						groupHolder.groupText.setText("Narrow Results by Tags");
 						groupHolder.separator.setVisibility(View.VISIBLE);
 					}

@@ -603,8 +603,8 @@ public  class MenuListAdapter extends BaseAdapter implements
 
 
 	/**
-	 * Hides the password dialog behind the alert. OK clears the field and shows the password
-	 * dialog again.
+	 * Hides the password dialog behind the alert. OK clears the stored password and asks for it
+	 * again in a new password dialog, since a dialog made for a stored password has no field.
 	 */
 	private void showWrongPasswordDialog() {
 		passwordDialog.dismiss();
@@ -620,8 +620,9 @@ public  class MenuListAdapter extends BaseAdapter implements
 			@Override
 			public void onClick(View v) {
 				alertDialog.dismiss();
-				((EditText)passwordDialog.findViewById(R.id.et_passwordGiven)).setText("");
-				passwordDialog.show();
+				prefsEditor.putString("attendeepassword", "");
+				prefsEditor.commit();
+				showPasswordDialog();
 			}
 		});
 

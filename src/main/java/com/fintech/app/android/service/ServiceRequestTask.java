@@ -28,9 +28,9 @@ public class ServiceRequestTask extends AsyncTask<String, Integer, String> imple
 	ResponseListener listener;
 	String errorType;
 	/**
-	 * Static, so every instance shares it, and onOk retries whichever URL was set last.
+	 * This task's own URL, which onOk retries.
 	 */
-	public static String requestUrl;
+	public String requestUrl;
 	DialogHelper dialogHelper;
 	static InputStream inputStream=null;
 
@@ -135,7 +135,8 @@ public class ServiceRequestTask extends AsyncTask<String, Integer, String> imple
 			// 30 s read and 40 s connect limits; exceeding either throws SocketTimeoutException.
 			serverConnect.setReadTimeout(30 * 1000);
 			serverConnect.setConnectTimeout(40 * 1000);
-			serverConnect.setDoOutput(true);
+			// Output stays off, since Android's HTTP stack turns a GET with output into a POST.
+			serverConnect.setDoOutput(false);
 			serverConnect.connect();
 			
 			inputStream=serverConnect.getInputStream();

@@ -76,7 +76,7 @@ public class AppInfoLoader extends AsyncTask<String, String, String> implements 
 
     protected String parseResponse(String... params)
     {
-        Log.d("App info service resp", responseJson);
+        Log.d("App info service resp", "" + responseJson);
         if (responseJson != null) {
             try {
                 JSONObject json = new JSONObject(responseJson);

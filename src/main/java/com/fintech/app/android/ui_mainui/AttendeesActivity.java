@@ -126,7 +126,7 @@ public class AttendeesActivity extends Activity
 					tracker.set("&tid", SplashScreen.appConfig.getCategory());
 				}
 			}
-			Log.d("Screen name Id", title);
+			Log.d("Screen name Id", "" + title);
 			tracker.set("&cd", title);
 			tracker.send(MapBuilder.createAppView().build());
 		}

@@ -203,8 +203,8 @@ public class AttendeesSearchInd extends Activity implements ResponseListener,
 		}
 
 		/**
-		 * Runs on the background thread. It needs adapter to have been built by onResult, and it
-		 * rebuilds selectedTags from scratch on every search.
+		 * Runs on the background thread. Tags come from the adapter that onResult builds, so without
+		 * one only the term is sent. selectedTags is rebuilt from scratch on every search.
 		 */
 		protected String performSearch(String... args) {
 
@@ -214,8 +214,8 @@ public class AttendeesSearchInd extends Activity implements ResponseListener,
 			selectedTags.clear();
 
 			System.out.println("DataReaderdoInBackground");
-			HashMap<Integer, boolean[]> checkedStatesInEachGroup = adapter
-					.getCheckedStates();
+			HashMap<Integer, boolean[]> checkedStatesInEachGroup = adapter == null
+					? new HashMap<Integer, boolean[]>() : adapter.getCheckedStates();
 			Set<Integer> keySet = checkedStatesInEachGroup.keySet();
 			System.out.println(keySet.size());
 			Iterator<Integer> iterator = keySet.iterator();
@@ -442,7 +442,8 @@ public class AttendeesSearchInd extends Activity implements ResponseListener,
 			}
 
 			// Resets the adapter's view state after every search, whatever the outcome.
-			adapter.refresh();
+			if (adapter != null)
+				adapter.refresh();
 
 			selectedTags.clear();
 			selectedIndustries.clear();
@@ -480,7 +481,7 @@ public class AttendeesSearchInd extends Activity implements ResponseListener,
 				Collections.sort(industryKeys);
 				
 				for (int i = 0; i < industryKeys.size(); i++) {
-					industryData.put(industryKeys.get(0), resultObject
+					industryData.put(industryKeys.get(i), resultObject
 							.getJSONArray("" + industryKeys.get(i)));
 					Log.i("", "DATA" + resultObject.getJSONArray(industryKeys.get(i)));
 					
@@ -549,8 +550,9 @@ public class AttendeesSearchInd extends Activity implements ResponseListener,
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// Assumes onResult has already set adapter.
-		adapter.notifyDataSetChanged();
+		// adapter stays null while the industry list has not loaded.
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 	
 
 	}
@@ -632,7 +634,7 @@ public class AttendeesSearchInd extends Activity implements ResponseListener,
 				googleAnalyticstracker.set("&tid",
 						SplashScreen.appConfig.getCategory());
 			}
-			Log.d("Screen name Id", screenName);
+			Log.d("Screen name Id", "" + screenName);
 			googleAnalyticstracker.set("&cd", screenName);
 			googleAnalyticstracker.send(MapBuilder.createAppView()
 					.build());

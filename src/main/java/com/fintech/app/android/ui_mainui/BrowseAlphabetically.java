@@ -444,6 +444,8 @@ public class BrowseAlphabetically extends Activity implements
                 viewHolder.tagsText.setTypeface(FontLoader.loadRobotoRegular(context));
                 viewHolder.tagsText.setText(Html.fromHtml("<font color='#3360A3'><Strong>Tags: </Strong></font>" +
                         attendees.get(position).getTags()));
+            } else {
+                viewHolder.tagsText.setText("");
             }
 
             viewHolder.detailsText.setTypeface(FontLoader.loadRobotoRegular(context));
@@ -648,7 +650,7 @@ public class BrowseAlphabetically extends Activity implements
                 Log.d("Analutics Id", SplashScreen.appConfig.getCategory());
                 tracker.set("&tid", SplashScreen.appConfig.getCategory());
             }
-            Log.d("Screen name Id", screenName);
+            Log.d("Screen name Id", "" + screenName);
             tracker.set("&cd", screenName);
             tracker.send(MapBuilder.createAppView().build());
         }

@@ -186,7 +186,7 @@ public class EventDetails extends Activity implements DialogListener {
 				calendarIcon.setImageResource(R.drawable.addevent_big);
 			}
 		}
-		Log.e("", "detail_list_schedule: "+(String)SharedStrings.values.get(1)+":"+SharedStrings.values.size());
+		Log.e("", "detail_list_schedule: "+htmlContent+":"+SharedStrings.values.size());
 	}
 
 	private static int calendarPermissionRequestCode = 200;
@@ -228,7 +228,7 @@ public class EventDetails extends Activity implements DialogListener {
 		// requested permission is examined. A grant continues straight into addToCalendar, so the
 		// user does not have to tap the icon again.
 		if (requestCode == calendarPermissionRequestCode) {
-			if (ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED)
+			if (permissions.length > 0 && ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED)
 				addToCalendar();
 		}
 	}
@@ -309,10 +309,15 @@ public class EventDetails extends Activity implements DialogListener {
 				intent.setData(Uri.parse("content://com.android.calendar/events/"
 						+ String.valueOf(CalendarEvents.eventIds
 								.get(eventIndex))));
-				intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME,
-						parseTimeMillis(eventDate, startTime));
-				intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME,
-						parseTimeMillis(endDate, endTime));
+				// Without a date that parses, the entry opens by its id alone.
+				try {
+					intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME,
+							parseTimeMillis(eventDate, startTime));
+					intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME,
+							parseTimeMillis(endDate, endTime));
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
 				intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
 						| Intent.FLAG_ACTIVITY_SINGLE_TOP
 						| Intent.FLAG_ACTIVITY_NEW_TASK
@@ -324,9 +329,10 @@ public class EventDetails extends Activity implements DialogListener {
 	}
 
 	/**
-	 * Parses "<date> <time>" with the pattern "yyyy-MM-dd hh:mm aaa" in the device locale. hh is
-	 * the 1 to 12 clock, so "07:30 pm" gives 19:30 and "12:15 am" gives 00:15 local time. On a
-	 * parse failure date stays null, and getTime throws NullPointerException to the caller.
+	 * Parses "<date> <time>" with the pattern "yyyy-MM-dd hh:mm aaa" in English, whatever the
+	 * device locale, since the service sends English am/pm. hh is the 1 to 12 clock, so "07:30 pm"
+	 * gives 19:30 and "12:15 am" gives 00:15 local time. On a parse failure date stays null, and
+	 * getTime throws NullPointerException to the caller.
 	 */
 	private Long parseTimeMillis(String eventDate, String time) {
 
@@ -334,7 +340,7 @@ public class EventDetails extends Activity implements DialogListener {
 
 		System.out.println("######## " + dateTime);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa",
-				Locale.getDefault());
+				Locale.ENGLISH);
 
 		Date date = null;
 		try {

@@ -67,7 +67,7 @@ public class LiveUpdateActivity extends Activity implements ResponseListener,
 	webView.getSettings().setDomStorageEnabled(true);
 	webView.getSettings().setJavaScriptEnabled(true);
 
-	webView.getSettings().getBuiltInZoomControls();
+	webView.getSettings().setBuiltInZoomControls(true);
 	webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
 	webView.getSettings().setLoadWithOverviewMode(true);
 	try {
@@ -116,7 +116,7 @@ public class LiveUpdateActivity extends Activity implements ResponseListener,
 			    + htmlContent.substring(2,
 				    htmlContent.length());
 		    // Without storage permission on API 23+, the HTML waits in htmlContent until
-		    // onRequestPermissionsResult writes it, and a denial closes the screen.
+		    // onRequestPermissionsResult writes it, whatever the answer.
 		    if (hasStoragePermission()) {
 			writeAndLoadHtml(htmlContent);
 		    }
@@ -206,7 +206,7 @@ public class LiveUpdateActivity extends Activity implements ResponseListener,
 	// Send a screen view.
 	if (tracker != null) {
 
-	    Log.d("Screen name Id", screenName);
+	    Log.d("Screen name Id", "" + screenName);
 
 	    // Set screen name.
 	    tracker.set("&cd", screenName);
@@ -261,19 +261,14 @@ public class LiveUpdateActivity extends Activity implements ResponseListener,
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 	super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-	// Must match the code 200 passed in hasStoragePermission.
+	// Must match the code 200 passed in hasStoragePermission. The page goes to the app's own
+	// files, which need no permission, so it is written whatever the answer.
 	if (requestCode == 200) {
-	    if (ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
-
-		try {
-		    writeAndLoadHtml(htmlContent);
-		} catch (IOException e) {
-		    e.printStackTrace();
-		}
+	    try {
+		writeAndLoadHtml(htmlContent);
+	    } catch (IOException e) {
+		e.printStackTrace();
 	    }
-
-	    else
-		finish();
 	}
     }
 }

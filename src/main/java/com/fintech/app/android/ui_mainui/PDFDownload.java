@@ -129,7 +129,7 @@ public class PDFDownload extends Activity
 		}
 
 		protected String downloadFile(String... urls) {
-			String filePath = "";
+			String filePath = "Not Downloaded";
 			// A title gives "<title>.pdf". Otherwise the last URL segment is used, e.g.
 			// ".../docs/a%20b.pdf" gives "a%20b.pdf", which becomes "a_20b.pdf" below.
 			if( pdfTitle != null && !pdfTitle .equals("") )
@@ -217,6 +217,8 @@ public class PDFDownload extends Activity
 								dismissProgress();
 								System.out.println("Error while writting file data: "
 										+ e.getMessage());
+								// A partial file would pass as downloaded next time.
+								File.delete();
 								return "File Corrupted";
 							}
 						} else {
@@ -306,6 +308,8 @@ public class PDFDownload extends Activity
 								dismissProgress();
 								System.out.println("Error while writting file data: "
 										+ e.getMessage());
+								// A partial file would pass as downloaded next time.
+								File.delete();
 								return "File Corrupted";
 							}
 						} else {
@@ -334,7 +338,8 @@ public class PDFDownload extends Activity
 			
 			boolean maillId = getIntent().getExtras().containsKey("send_email");
 
-			if (maillId) {
+			// Only a downloaded file is attached; a status word goes to its toast below.
+			if (maillId && new File(result).isFile()) {
 				Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
 				if (getIntent().getExtras().containsKey("pdf_title")) {
 				}

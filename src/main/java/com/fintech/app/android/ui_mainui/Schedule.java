@@ -282,11 +282,14 @@ public class Schedule extends Activity implements OnClickListener, ResponseListe
 								group = new Group();
 								group.setTitle(event.getString("start_date"));
 								Log.e("", "how many times");
+							} else if (group == null) {
+								// A date first seen under an earlier key goes to that date's group.
+								group = GroupRegistry.groups.get(startDates.indexOf(event.getString("start_date")));
 							}
 							dayEvents.add(v);
 
-							// Adds the event to the group most recently created within this key. A
-							// new group is registered only once, on the pass that created it.
+							// Adds the event to the group most recently created or found within this
+							// key. A new group is registered only once, on the pass that created it.
 							group.addChild(v);
 							if (test) {
 								GroupRegistry.groups.add(group);
@@ -413,14 +416,14 @@ public class Schedule extends Activity implements OnClickListener, ResponseListe
 			showEmptyState();
 		} else {
 
-			if (dayOffset <= allDayEvents.size()) {
+			if (dayOffset < allDayEvents.size()) {
 				subLayout.setVisibility(View.VISIBLE);
 				Log.e("", "Listdata size: " + allDayEvents.get(dayOffset).toString());
 				ScheduleAdapter scheduleAdapter = new ScheduleAdapter(allDayEvents.get(dayOffset));
 				listEvent.setAdapter(scheduleAdapter);
-			}
 
-			System.out.println("############## " + String.valueOf(allDayEvents.get(dayOffset)));
+				System.out.println("############## " + String.valueOf(allDayEvents.get(dayOffset)));
+			}
 			try
 			{
 				if(dayOffset < GroupRegistry.groups.size()){
@@ -617,7 +620,8 @@ public class Schedule extends Activity implements OnClickListener, ResponseListe
 					SharedStrings.values = events.get(position).getValues();
 					Intent intent = new Intent(getApplicationContext(), EventDetails.class);
 					intent.putExtra("eventdate", eventDate);
-					intent.putExtras(extras);
+					if (extras != null)
+						intent.putExtras(extras);
 					startActivity(intent);
 
 				}
@@ -779,14 +783,14 @@ public class Schedule extends Activity implements OnClickListener, ResponseListe
 	}
 
 	/**
-	 * Joins a date with a 12-hour time and restores "a.m."/"p.m." to "am"/"pm" for the aaa marker.
-	 * For example, "10:30 p.m." becomes 22:30 local time. If parsing fails, finalDate stays null
-	 * and getTime throws.
+	 * Joins a date with a 12-hour time and restores "a.m."/"p.m." to "am"/"pm" for the aaa marker,
+	 * read in English whatever the device locale. For example, "10:30 p.m." becomes 22:30 local
+	 * time. If parsing fails, finalDate stays null and getTime throws.
 	 */
 	private Long toEpochMillis(String eventDate, String theTime) {
 
 		String dateTime = eventDate + " " + theTime.replace("a.m.", "am").replace("p.m.", "pm");
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa", java.util.Locale.getDefault());
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa", java.util.Locale.ENGLISH);
 		Date finalDate = null;
 		try {
 			finalDate = formatter.parse(dateTime);
@@ -818,10 +822,10 @@ public class Schedule extends Activity implements OnClickListener, ResponseListe
 	public void addToCalendar(ArrayList<String> values) {
 		try {
 			// Reloads the fields from the tapped row, because rendering has overwritten them.
-			// Index 7 is the status when the event had one, and description_non_html otherwise.
+			// The description is the last value, after the status when the event has one.
 			if(values.size()>0){
 				eventName = values.get(0);
-				description = values.get(7);
+				description = values.get(values.size() - 1);
 				System.out.println("######### after hitting " + description);
 				location = values.get(4);
 				startTime = values.get(2);
@@ -953,7 +957,7 @@ public class Schedule extends Activity implements OnClickListener, ResponseListe
 	    		 Log.d("Analutics Id", SplashScreen.appConfig.getCategory());
 	    		 tracker.set("&tid", SplashScreen.appConfig.getCategory());
 	    	}
-	    	Log.d("Screen name Id", screenName);
+	    	Log.d("Screen name Id", "" + screenName);
 	    	tracker.set("&cd", screenName);
 	    	tracker.send(MapBuilder.createAppView().build());
 	    }

@@ -133,7 +133,7 @@ public class SpeakerAndBiosDetails extends Activity implements DialogListener {
 
 		ImageView shareButton = (ImageView) findViewById(R.id.navigation_share);
 
-		if (shareFlag.equals("1")) {
+		if ("1".equals(shareFlag)) {
 			shareButton.setVisibility(View.GONE);
 		} else {
 			shareButton.setVisibility(View.GONE);

@@ -204,7 +204,7 @@ public class SpeakerBiosActivity extends Activity implements
 				tracker.set("&tid",
 						SplashScreen.appConfig.getCategory());
 			}
-			Log.d("Screen name Id", screenName);
+			Log.d("Screen name Id", "" + screenName);
 			tracker.set("&cd", screenName);
 			tracker.send(MapBuilder.createAppView().build());
 		}

@@ -163,7 +163,7 @@ public class SupportersDetailsScreen extends Activity {
 			String image = InstanceHolder.getInstance().getCompanyImage();
 
 			// Only load the company image when the URL points to an image file
-			if (image.matches("([^\\s]+(\\.(?i)(jpg|png|gif|bmp))$)")) {
+			if (image.matches("([^\\s]+(\\.(?i)(jpg|jpeg|png|gif|bmp))$)")) {
 
 				Log.d("image sponsor pic", "SPONSER IMAGE" + image);
 

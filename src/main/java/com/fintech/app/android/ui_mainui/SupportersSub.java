@@ -173,7 +173,7 @@ public class SupportersSub extends Activity implements ResponseListener,DialogLi
 			Log.d("Analutics Id", SplashScreen.appConfig.getCategory());
 			easyTracker.set("&tid",  SplashScreen.appConfig.getCategory());  
 		}
-		Log.d("Screen name Id", screenName);
+		Log.d("Screen name Id", "" + screenName);
 		easyTracker.set("&cd", screenName);  
 
 		easyTracker.send(MapBuilder.createAppView().build());    
@@ -327,8 +327,9 @@ public class SupportersSub extends Activity implements ResponseListener,DialogLi
 					adapter = new SponsorListAdapter(this, groupNames,childrenByGroup);
 					expandableList.setAdapter(adapter);
 
-					for (int i = 0; i < childrenByGroup.size(); i++) {
-						expandableList.expandGroup(i);
+					for (int i = 0; i < groupNames.size(); i++) {
+						if (childrenByGroup.containsKey(groupNames.get(i)))
+							expandableList.expandGroup(i);
 					}
 				} else {
 					dataLoader

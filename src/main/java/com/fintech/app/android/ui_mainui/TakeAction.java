@@ -112,7 +112,7 @@ public class TakeAction extends Activity {
 			Log.d("Analutics Id", SplashScreen.appConfig.getCategory());
 			easyTracker.set("&tid",  SplashScreen.appConfig.getCategory());  
 		}
-		Log.d("Screen name Id", screenName);
+		Log.d("Screen name Id", "" + screenName);
 		easyTracker.set("&cd", screenName);  
 
 		easyTracker.send(MapBuilder.createAppView().build());    

@@ -268,7 +268,7 @@ public class TalkingPointList extends Activity implements ResponseListener, Dial
                 g_tracker.set("&tid", SplashScreen.appConfig.getCategory());
             }
             String screen_name =screenName;
-            Log.d("Screen name Id",screen_name);
+            Log.d("Screen name Id","" + screen_name);
             g_tracker.set("&cd",screen_name);
             g_tracker.send(MapBuilder.createAppView().build());
         }

@@ -179,7 +179,7 @@ public class VideoActivity extends Activity implements AdapterView.OnItemClickLi
                 g_tracker.set("&tid", SplashScreen.appConfig.getCategory());
             }
             String screen_name =screenName;
-            Log.d("Screen name Id",screen_name);
+            Log.d("Screen name Id","" + screen_name);
             g_tracker.set("&cd",screen_name);
             g_tracker.send(MapBuilder.createAppView().build());
         }

@@ -292,6 +292,7 @@ public class VideoPlayActivityNew extends YouTubeFailureRecoveryActivity impleme
     protected void onDestroy() {
         try {
             super.onDestroy();
+            webView.destroy();
         } catch (Exception e) {
         } 
     }
@@ -306,7 +307,7 @@ public class VideoPlayActivityNew extends YouTubeFailureRecoveryActivity impleme
                 g_tracker.set("&tid", SplashScreen.appConfig.getCategory());
             }
             String screen_name =screenName ;
-            Log.d("Screen name Id",screen_name);
+            Log.d("Screen name Id","" + screen_name);
             g_tracker.set("&cd",screen_name);
             g_tracker.send(MapBuilder.createAppView().build());
         }

@@ -236,8 +236,6 @@ public class ViewDownload extends Activity implements DialogListener {
             Log.i("", "TRYmarket://details?id=com.adobe.reader&hl=en");
             intenthul = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id=com.adobe.reader&hl=en"));
             startActivity(intenthul);
-            intenthul = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.adobe.reader&hl=en"));
-            startActivityForResult(intenthul, 0);
         } catch (android.content.ActivityNotFoundException anfe) {
             Log.i("", "CATCH https://play.google.com/store/apps/details?id=com.adobe.reader&hl=en");
             intenthul = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.adobe.reader&hl=en"));
@@ -253,7 +251,7 @@ public class ViewDownload extends Activity implements DialogListener {
         if (resultCode == 0) {
             Intent pdfDownloadIntent = new Intent(this, PDFDownload.class);
 
-            pdfDownloadIntent.putExtra("pdf_url", extras.getString("pdf_title"));
+            pdfDownloadIntent.putExtra("pdf_url", extras.getString("pdf_url"));
 
             startActivity(pdfDownloadIntent);
 

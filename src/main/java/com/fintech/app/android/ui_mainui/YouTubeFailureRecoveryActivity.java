@@ -24,7 +24,7 @@ public abstract class YouTubeFailureRecoveryActivity extends
 			// If we weren't able to initialize the player show an error
 			// message.
 			Toast.makeText(this,
-					String.format("Playing error", errorReason.toString()),
+					String.format("Playing error: %s", errorReason.toString()),
 					Toast.LENGTH_LONG).show();
 		}
 	}

@@ -41,7 +41,7 @@ public class CalendarEvents
 			ContentResolver cr = context.getContentResolver();
 			// The reads below use these column positions, so reordering the array means updating
 			// every index.
-			String[] projection = new String[] { "calendar_id", "title", "description", "dtstart", "dtstart", "eventLocation", "_id" };
+			String[] projection = new String[] { "calendar_id", "title", "description", "dtstart", "dtend", "eventLocation", "_id" };
 			Integer version = Build.VERSION.SDK_INT;
 			// Both branches issue the same query.
 			if (version >= 14)
@@ -98,6 +98,11 @@ public class CalendarEvents
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+		}
+		finally
+		{
+			if (cursor != null)
+				cursor.close();
 		}
 	}
 	/**

@@ -12,8 +12,8 @@ public class HangulMatcher {
 	
 	/**
 	 * True when keyword occurs as consecutive characters of str, where an initial consonant in
-	 * keyword matches any syllable with that initial. There is no backtracking. With "aab" and
-	 * "ab", the match fails at the second 'a' and stops, so the result is false.
+	 * keyword matches any syllable with that initial. A partial match that fails starts again
+	 * one character after where it began, so "aab" contains "ab".
 	 */
 	public static boolean matchInitials(String str, String keyword) {
 		if (str == null || keyword == null || keyword.length() > str.length()) {
@@ -26,7 +26,8 @@ public class HangulMatcher {
 			if (isHangulSyllable(str.charAt(i)) && isInitialConsonant(keyword.charAt(j))) {
 				if (keyword.charAt(j) != toInitialConsonant(str.charAt(i))) {
 					if (j > 0) {
-						break;
+						i -= j;
+						j = 0;
 					}
 					i++;
 				}
@@ -42,7 +43,8 @@ public class HangulMatcher {
 				}
 				else {
 					if (j > 0) {
-						break;
+						i -= j;
+						j = 0;
 					}
 					i++;
 				}

@@ -12,7 +12,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Stack;
 
 /**
@@ -21,7 +23,7 @@ import java.util.Stack;
  */
 public class ImageLoader
 {
-	private HashMap<String, Bitmap> memoryCache = new HashMap<String, Bitmap>();
+	private Map<String, Bitmap> memoryCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	private RequestQueue requestQueue = new RequestQueue();
 	private Thread loaderThread = new Thread(new LoaderRunnable());
 	private File cacheDir;
@@ -49,6 +51,8 @@ public class ImageLoader
 
 	public void load(String url, Activity activity, ImageView imageView)
 	{
+		// The loader posts a result only to a view whose tag is still the request's URL.
+		imageView.setTag(url);
 		// A URL whose fetch failed is stored as null, so later loads show nothing instead of
 		// fetching again.
 		if (memoryCache.containsKey(url))
@@ -60,18 +64,16 @@ public class ImageLoader
 		else
 		{
 			enqueue(url, activity, imageView);
-			// The loader posts a result only to views whose tag is non-null.
-			imageView.setTag(url);
 		}
 	}
 
 	private void enqueue(String url, Activity activity, ImageView imageView)
 	{
-		// Drops queued requests for this view so a reused view gets only its latest URL.
-		requestQueue.cancelFor(imageView);
 		ImageRequest request = new ImageRequest(url, imageView);
 		synchronized (requestQueue.requests)
 		{
+			// Drops queued requests for this view so a reused view gets only its latest URL.
+			requestQueue.cancelFor(imageView);
 			// A stack, so the most recent request is served first.
 			requestQueue.requests.push(request);
 			requestQueue.requests.notifyAll();
@@ -149,8 +151,10 @@ public class ImageLoader
 					{
 						synchronized (requestQueue.requests)
 						{
-							// Sleeps while the queue is empty; notifyAll in enqueue wakes it.
-							requestQueue.requests.wait();
+							// Sleeps while the queue is empty, checked again under the lock so a
+							// push just before cannot be missed; notifyAll in enqueue wakes it.
+							if (requestQueue.requests.size() == 0)
+								requestQueue.requests.wait();
 						}
 					}
 					if (requestQueue.requests.size() != 0)
@@ -164,7 +168,7 @@ public class ImageLoader
 						memoryCache.put(request.url, bitmap);
 						// The view's context must be an Activity, since the update is posted to
 						// its UI thread.
-						if (request.view.getTag() != null)
+						if (request.url.equals(request.view.getTag()))
 						{
 							UiUpdater uiUpdater = new UiUpdater(bitmap, request.view);
 							Activity activity = (Activity) request.view.getContext();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.fintech.app.android.Host;
 import com.fintech.app.android.ui.R;
+import com.fintech.app.android.ui_utils.SharedStrings;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 /** The Agenda tile: Schedule, its navigation, EventDetails and the device calendar. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +181,42 @@ public class AgendaTest {
         Intent editor = shadowOf(details).getNextStartedActivity();
         assertEquals("Registration", editor.getStringExtra("title"));
         assertEquals(millis(10, 8, 0), editor.getLongExtra("beginTime", 0));
+    }
+
+    @Test
+    public void eventDetailsOpensWithoutItsValuesOrItsDateAndTakesAnEmptyPermissionAnswer() throws Exception {
+        SharedStrings.values = new ArrayList<>(); // a new process that brings the screen back
+        EventDetails restored = Host.launch(EventDetails.class, new Intent());
+        assertEquals("", text(restored.getWindow().getDecorView(), R.id.event_title));
+        // the platform's answer to a request that was cancelled
+        shadowOf(restored).internalCallDispatchActivityResult("@android:requestPermissions:", 200, Activity.RESULT_CANCELED, null);
+
+        Robolectric.setupContentProvider(Calendar.class, "com.android.calendar");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        SharedStrings.values = new ArrayList<>(List.of("Opening Keynote", "<p>Welcome</p>", "09:00 am", "10:00 am",
+                "Hall A", "2027-03-10 09:00", "2027-03-10 10:00", "Welcome"));
+        EventDetails undated = Host.launch(EventDetails.class, new Intent());
+        undated.calendarIcon.performClick();
+        assertEquals("content://com.android.calendar/events/42", shadowOf(undated).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void onAKoreanDeviceTheServicesAmPmStillReadsForTheCalendar() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        Schedule schedule = openAgenda(Host.shippedData());
+        ListView list = schedule.listEvent;
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.KOREA);
+        try {
+            list.getAdapter().getView(2, null, list).findViewById(R.id.calender).performClick();
+            assertEquals(millis(10, 13, 30), shadowOf(schedule).getNextStartedActivity().getLongExtra("beginTime", 0));
+            list.getAdapter().getView(2, null, list).findViewById(R.id.lnr_list_event).performClick();
+            EventDetails details = (EventDetails) Host.follow(schedule);
+            details.calendarIcon.performClick();
+            assertEquals(millis(10, 15, 0), shadowOf(details).getNextStartedActivity().getLongExtra("endTime", 0));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

@@ -3,11 +3,14 @@ package com.fintech.app.android.ui_mainui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,11 +26,13 @@ import com.fintech.app.android.ui.R;
 import com.fintech.app.android.ui_utils.HangulMatcher;
 import com.fintech.app.android.ui_utils.SharedLists;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -119,6 +124,19 @@ public class AttendeesTest {
     }
 
     @Test
+    public void aStoredPasswordAnsweredWithAnEmptyResultIsAskedForAgain() throws Exception {
+        MenuScreen menu = Host.startMenu(Host.shippedData());
+        passGate(menu);
+        Host.tapTile(menu, "Attendees");
+        menu.adapter.onResult("{\"result\":\"\"}\n"); // the service's answer to the stored password
+        assertEquals("Incorrect password, please provide a valid password", alertText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_passwordOk).performClick();
+        Dialog gate = ShadowDialog.getLatestDialog();
+        assertTrue(gate.isShowing());
+        assertEquals("", ((EditText) gate.findViewById(R.id.et_passwordGiven)).getText().toString());
+    }
+
+    @Test
     public void theRequestLinkMailsTheSupportAddress() throws Exception {
         MenuScreen menu = Host.startMenu(Host.shippedData());
         Host.tapTile(menu, "Attendees");
@@ -175,6 +193,21 @@ public class AttendeesTest {
     }
 
     @Test
+    public void aRowDrawnAgainForAnAttendeeWithoutTagsShowsNone() throws Exception {
+        AttendeesActivity attendees = passGate(Host.startMenu(Host.shippedData()));
+        Host.server.data().getJSONArray("attendees").getJSONObject(3).put("tags", "");
+        shadowOf((ListView) attendees.findViewById(R.id.attendee_list)).performItemClick(0);
+        BrowseAlphabetically browse = (BrowseAlphabetically) Host.follow(attendees);
+        assertTrue(Host.waitFor(() -> browse.adapter != null, 30));
+        ListView list = browse.findViewById(R.id.listview);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Tags: Payments", ((TextView) row.findViewById(R.id.tags)).getText().toString());
+        assertSame(row, list.getAdapter().getView(2, row, list));
+        assertEquals("Yusuf Brandt", ((TextView) row.findViewById(R.id.tv_customlistTitle)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tags)).getText().toString());
+    }
+
+    @Test
     public void searchByTermAndTickedTagListsJustTheMatches() throws Exception {
         AttendeesSearchInd search = search();
         assertEquals(3, search.adapter.getChildrenCount(0));
@@ -198,6 +231,24 @@ public class AttendeesTest {
     }
 
     @Test
+    public void whenTheTagsFailedToLoadASearchGoesByTheTermAndTheScreenComesBack() throws Exception {
+        AttendeesActivity attendees = passGate(Host.startMenu(Host.shippedData()));
+        JSONObject data = Host.server.data();
+        Host.stopServer();
+        shadowOf((ListView) attendees.findViewById(R.id.attendee_list)).performItemClick(1);
+        AttendeesSearchInd search = (AttendeesSearchInd) Host.follow(attendees);
+        ActivityController<? extends Activity> screen = Host.lastLaunched;
+        assertTrue(Host.waitFor(() -> Host.alert() != null, 30));
+        Host.alert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        Host.startServer(data);
+        search.searchInput.setText("Risk Manager");
+        search.searchButton.performClick();
+        assertTrue(Host.waitFor(() -> shadowOf(search).peekNextStartedActivity() != null, 30));
+        assertEquals("Dubois", SharedLists.events.get(0).getLastName());
+        screen.pause().stop().restart().resume(); // back from the results
+    }
+
+    @Test
     public void anEmptySearchAsksForATermAndANoMatchShowsTheServersMessage() throws Exception {
         AttendeesSearchInd search = search();
         search.searchButton.performClick();
@@ -216,7 +267,7 @@ public class AttendeesTest {
         assertTrue(HangulMatcher.matchInitials("C", "C"));
         assertFalse(HangulMatcher.matchInitials("C", "D"));
         assertTrue(HangulMatcher.matchInitials("\uD55C\uAE00", "\u314E\u3131"));
-        assertFalse(HangulMatcher.matchInitials("aab", "ab"));
+        assertTrue(HangulMatcher.matchInitials("aab", "ab"));
         assertFalse(HangulMatcher.matchInitials("a", "ab"));
     }
 }

@@ -93,6 +93,20 @@ public class ServiceAndMenuTest {
     }
 
     @Test
+    public void aRetryFetchesItsOwnScreensAddressAfterAnotherScreensRequest() throws Exception {
+        MenuScreen menu = Host.startMenu(Host.shippedData());
+        Host.server.delay = 35000;
+        Schedule schedule = (Schedule) Host.open(menu, "Agenda");
+        assertTrue(Host.waitFor(() -> Host.alert() != null, 60));
+        AlertDialog timeout = Host.alert();
+        Host.server.delay = 0;
+        Host.open(menu, "Social"); // another screen's request, answered at once
+        press(timeout, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Host.waitFor(() -> schedule.listEvent.getAdapter() != null, 30));
+        assertEquals(3, schedule.listEvent.getAdapter().getCount());
+    }
+
+    @Test
     public void theProgressDialogsCancelClosesTheScreen() throws Exception {
         MenuScreen menu = Host.startMenu(Host.shippedData());
         Host.server.delay = 3000;

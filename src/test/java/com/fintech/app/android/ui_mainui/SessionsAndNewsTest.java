@@ -131,12 +131,26 @@ public class SessionsAndNewsTest {
     }
 
     @Test
+    public void sharingAPdfThatFailsToDownloadSaysSoInsteadOfMailingIt() throws Exception {
+        ViewDownload screen = (ViewDownload) openSection("Session Selection", "session_selection",
+                item("Lost Agenda", url("lost.pdf")));
+        screen.findViewById(R.id.navigation_share).performClick();
+        Host.answerPermission(screen, true);
+        PDFDownload download = (PDFDownload) Host.follow(screen);
+        assertTrue(Host.waitFor(download::isFinishing, 30));
+        for (Intent started; (started = shadowOf(download).getNextStartedActivity()) != null; ) {
+            assertTrue(!Intent.ACTION_CHOOSER.equals(started.getAction()));
+        }
+        assertEquals("File Downloading Failed.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theReaderLinkOpensTheStorePage() throws Exception {
         ViewDownload screen = (ViewDownload) Host.open(Host.startMenu(Host.shippedData()), "News");
         screen.findViewById(R.id.download_reader).performClick();
         Intent store = shadowOf(screen).getNextStartedActivity();
-        assertEquals("https://play.google.com/store/apps/details?id=com.adobe.reader&hl=en", store.getDataString());
-        assertEquals("market://details?id=com.adobe.reader&hl=en", shadowOf(screen).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=com.adobe.reader&hl=en", store.getDataString());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

@@ -147,6 +147,8 @@ public class SponsorsVideosMapSocialTest {
         VideoPlayActivityNew player = (VideoPlayActivityNew) Host.follow(videos);
         play(player, "https://www.example.org/embed/keynote01?autoplay=1");
         assertEquals("keynote01", ((YouTubePlayerView) player.findViewById(R.id.youtube_view)).getText().toString());
+        Host.lastLaunched.pause().stop().destroy();
+        assertTrue(shadowOf(player.webView).wasDestroyCalled());
     }
 
     static MultipleMarkers openMap(MenuScreen menu) throws Exception {
@@ -197,7 +199,8 @@ public class SponsorsVideosMapSocialTest {
     public void socialWritesTheLiveUpdatesWithAHeightAndShowsThem() throws Exception {
         LiveUpdateActivity social = (LiveUpdateActivity) Host.open(Host.startMenu(Host.shippedData()), "Social");
         assertTrue(Host.waitFor(() -> shadowOf(social).getLastRequestedPermission() != null, 30));
-        Host.answerPermission(social, true);
+        Host.answerPermission(social, false); // the page goes to the app's own files, which need no permission
+        assertEquals(false, social.isFinishing());
         File page = new File(social.getFilesDir(), "twitter.html");
         int height = social.getScreenHeight();
         assertEquals("<p height=" + height + " >Hall A is full: the keynote is streamed in Room 201.</p>"
