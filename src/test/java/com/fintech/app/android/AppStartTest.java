@@ -36,7 +36,7 @@ public class AppStartTest {
         System.out.println("\n=== Menu tiles: " + String.join(" | ", tiles) + " ===\n");
         assertEquals(List.of("Agenda", "Session Selection", "Speakers", "Attendees", "Social", "Sponsors",
                 "Videos", "Map", "News"), tiles);
-        assertEquals("FinTech Conference", MenuScreen.appConfig.getLocation());
+        assertEquals("FinTech Conference", MenuScreen.appConfig.getAlertTitle());
     }
 
     @Test

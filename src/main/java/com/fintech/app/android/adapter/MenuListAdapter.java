@@ -240,7 +240,7 @@ public  class MenuListAdapter extends BaseAdapter implements
 		else if (item_name.equals("Attendees"))
 		{	if(MenuScreen.appConfig!=null){
 			// "0" means the attendees list needs no password
-			if(MenuScreen.appConfig.getNote().equals("0")){
+			if(MenuScreen.appConfig.getAttendeesPasswordFlag().equals("0")){
 			extras = new Bundle();
 				extras.putString("title", item_name);
 			context.startActivity(new Intent(context, AttendeesActivity.class).putExtras(extras));
@@ -359,21 +359,21 @@ public  class MenuListAdapter extends BaseAdapter implements
 						// alert.
 						if(entries.getJSONObject(i).getString("latitude").equals("") || entries.getJSONObject(i).getString("longitude").equals("")){}
 						else{
-							record.setName(""+entries.getJSONObject(i).getString("address_line1"));
-							record.setLabel(""+entries.getJSONObject(i).getString("address_line2"));
-							record.setCode(""+entries.getJSONObject(i).getString("city"));
-							record.setType(""+entries.getJSONObject(i).getString("state"));
-							record.setValue(""+entries.getJSONObject(i).getString("zip_code"));
-							record.setExtra(""+entries.getJSONObject(i).getString("latitude"));
-							record.setDetail(""+entries.getJSONObject(i).getString("longitude"));
+							record.setAddressLine1(""+entries.getJSONObject(i).getString("address_line1"));
+							record.setAddressLine2(""+entries.getJSONObject(i).getString("address_line2"));
+							record.setCity(""+entries.getJSONObject(i).getString("city"));
+							record.setState(""+entries.getJSONObject(i).getString("state"));
+							record.setZipCode(""+entries.getJSONObject(i).getString("zip_code"));
+							record.setLatitude(""+entries.getJSONObject(i).getString("latitude"));
+							record.setLongitude(""+entries.getJSONObject(i).getString("longitude"));
 							if(entries.getJSONObject(i).getString("map_display_name") == null
 									&& entries.getJSONObject(i).getString("map_display_name").equals(""))
 							{
-								record.setNote("");
+								record.setMapDisplayName("");
 							}
 							else
 							{
-								record.setNote(""+entries.getJSONObject(i).getString("map_display_name"));
+								record.setMapDisplayName(""+entries.getJSONObject(i).getString("map_display_name"));
 							}
 							RecordRegistry.records.add(record);
 						}

@@ -22,8 +22,8 @@ import org.json.JSONObject;
  */
 public class AppInfoLoader extends AsyncTask<String, String, String> implements DialogListener {
     /**
-     * EventRecord's setters are reused for unrelated config values. parseResponse defines the
-     * mapping, for example session_selection.count to title and speakers.allow_share to email.
+     * parseResponse fills it from the service's sections, for example session_selection.count to
+     * sessionCount and speakers.allow_share to speakerShareFlag.
      */
     EventRecord appConfig;
     String responseJson;
@@ -99,14 +99,14 @@ public class AppInfoLoader extends AsyncTask<String, String, String> implements 
                             JSONObject json_sessionsObj = new JSONObject(
                                     sessionsObj);
                             appConfig
-                                    .setTitle(json_sessionsObj.getString("count"));
+                                    .setSessionCount(json_sessionsObj.getString("count"));
                             appConfig
-                                    .setLink(json_sessionsObj.getString("allow_share"));
+                                    .setSessionShareFlag(json_sessionsObj.getString("allow_share"));
                         }
                     }
                     // for live updates
                     if (resultObject.has("live_updates")) {
-                        appConfig.setAuthor(resultObject
+                        appConfig.setLiveUpdatesFlag(resultObject
                                 .getString("live_updates"));
                     }
                     // for videos
@@ -114,37 +114,37 @@ public class AppInfoLoader extends AsyncTask<String, String, String> implements 
                         String videosObj = resultObject.getString("videos");
                         if (videosObj != null) {
                             JSONObject json_videosObj = new JSONObject(videosObj);
-                            appConfig.setDate(json_videosObj.getString("count"));
+                            appConfig.setVideoCount(json_videosObj.getString("count"));
                         }
                     }
                     // for app_alert_title
                     if (resultObject.has("app_alert_title")) {
-                        appConfig.setLocation(resultObject
+                        appConfig.setAlertTitle(resultObject
                                 .getString("app_alert_title"));
                     }
                     // for google_analytic_id
                     if (resultObject.has("google_analytic_id")) {
                         appConfig
-                                .setCategory(resultObject
+                                .setAnalyticsId(resultObject
                                         .getString("google_analytic_id"));
                     }
                     // for agenda
                     if (resultObject.has("agenda")) {
-                        appConfig.setThumbnail(resultObject.getString("agenda"));
+                        appConfig.setAgendaCount(resultObject.getString("agenda"));
                     }
                     // for news
                     if (resultObject.has("news")) {
                         String newsObj = resultObject.getString("news");
                         if (newsObj != null) {
                             JSONObject json_newsObj = new JSONObject(newsObj);
-                            appConfig.setTagline(json_newsObj.getString("count"));
-                            appConfig.setDescription(json_newsObj
+                            appConfig.setNewsCount(json_newsObj.getString("count"));
+                            appConfig.setNewsShareFlag(json_newsObj
                                     .getString("allow_share"));
                         }
                     }
                     // for maps
                     if (resultObject.has("maps")) {
-                        appConfig.setSource(resultObject.getString("maps"));
+                        appConfig.setMapCount(resultObject.getString("maps"));
                     }
                     // for sponsors
                     if (resultObject.has("sponsors")) {
@@ -152,8 +152,8 @@ public class AppInfoLoader extends AsyncTask<String, String, String> implements 
                         if (sponsorsObj != null) {
                             JSONObject json_SponsorsObj = new JSONObject(
                                     sponsorsObj);
-                            appConfig.setLabel(json_SponsorsObj.getString("count"));
-                            appConfig.setTag(json_SponsorsObj
+                            appConfig.setSponsorCount(json_SponsorsObj.getString("count"));
+                            appConfig.setSponsorShareFlag(json_SponsorsObj
                                     .getString("allow_share"));
                         }
                     }
@@ -163,8 +163,8 @@ public class AppInfoLoader extends AsyncTask<String, String, String> implements 
                         if (attendeesObj != null) {
                             JSONObject json_attendeesObj = new JSONObject(
                                     attendeesObj);
-                            appConfig.setCode(json_attendeesObj.getString("count"));
-                            appConfig.setNote(json_attendeesObj
+                            appConfig.setAttendeeCount(json_attendeesObj.getString("count"));
+                            appConfig.setAttendeesPasswordFlag(json_attendeesObj
                                     .getString("password_protected"));
                         }
                     }
@@ -173,8 +173,8 @@ public class AppInfoLoader extends AsyncTask<String, String, String> implements 
                         String speakersObj = resultObject.getString("speakers");
                         if (speakersObj != null) {
                             JSONObject json_speakerObj = new JSONObject(speakersObj);
-                            appConfig.setPhone(json_speakerObj.getString("count"));
-                            appConfig.setEmail(json_speakerObj
+                            appConfig.setSpeakerCount(json_speakerObj.getString("count"));
+                            appConfig.setSpeakerShareFlag(json_speakerObj
                                     .getString("allow_share"));
                         }
                     }
@@ -217,11 +217,11 @@ public class AppInfoLoader extends AsyncTask<String, String, String> implements 
 
         Tracker tracker = EasyTracker.getInstance(context);
         if (tracker != null) {
-            if (appConfig!=null && appConfig.getCategory()!=null) {
-                Log.d("Analutics Id", appConfig.getCategory());
+            if (appConfig!=null && appConfig.getAnalyticsId()!=null) {
+                Log.d("Analutics Id", appConfig.getAnalyticsId());
                 // Points later hits at the property ID from google_analytic_id, and does so before
                 // the splash view is sent.
-                tracker.set("&tid", appConfig.getCategory());
+                tracker.set("&tid", appConfig.getAnalyticsId());
             }
             Log.d("Screen name Id", context.getResources().getString(R.string.splash_name));
             tracker.set("&cd", context.getResources().getString(R.string.splash_name));

@@ -120,10 +120,10 @@ public class AttendeesActivity extends Activity
 			// The analytics id is set only when both the config and its id are present.
 			if (SplashScreen.appConfig != null)
 			{
-				if (SplashScreen.appConfig.getCategory() != null)
+				if (SplashScreen.appConfig.getAnalyticsId() != null)
 				{
-					Log.d("Analutics Id", SplashScreen.appConfig.getCategory());
-					tracker.set("&tid", SplashScreen.appConfig.getCategory());
+					Log.d("Analutics Id", SplashScreen.appConfig.getAnalyticsId());
+					tracker.set("&tid", SplashScreen.appConfig.getAnalyticsId());
 				}
 			}
 			Log.d("Screen name Id", "" + title);

@@ -360,17 +360,17 @@ public class AttendeesSearchInd extends Activity implements ResponseListener,
 					if (intervent instanceof JSONArray) {
 						attendees = jsonObject.getJSONArray("result");
 
-						SharedLists.events.clear();
+						SharedLists.attendees.clear();
 
 						if (attendees.length() > 0) {
 							for (int i = 0; i < attendees.length(); i++) {
 								JSONObject temp = attendees.getJSONObject(i);
 
-								SharedLists.eventNames.add("" + temp.getString("lastname"));
+								SharedLists.attendeeLastNames.add("" + temp.getString("lastname"));
 
 								// Every attendee must carry all nine keys. A missing one throws,
 								// which stops the loop with the list partly filled.
-								SharedLists.events.add(new Attendee(temp
+								SharedLists.attendees.add(new Attendee(temp
 										.getString("firstname"), temp
 										.getString("lastname"), temp
 										.getString("title"), temp
@@ -417,7 +417,7 @@ public class AttendeesSearchInd extends Activity implements ResponseListener,
 					// If attendees is null, this throws, and the catch shows "no data".
 					if (attendees.length() > 0) {
 						sortAttendees();
-						if (SharedLists.events.size() > 0) {
+						if (SharedLists.attendees.size() > 0) {
 							extras = new Bundle();
 
 							// The term and tags gathered in resultKeys travel under "al", with the
@@ -509,7 +509,7 @@ public class AttendeesSearchInd extends Activity implements ResponseListener,
 	}
 
 	private void sortAttendees() {
-		Collections.sort(SharedLists.events, new Comparator() {
+		Collections.sort(SharedLists.attendees, new Comparator() {
 
 			@Override
 			public int compare(Object arg0, Object arg1) {
@@ -629,10 +629,10 @@ public class AttendeesSearchInd extends Activity implements ResponseListener,
 			// The tracking id is set only when the config has one, while the screen name is sent
 			// every time.
 			if (SplashScreen.appConfig != null
-					&& SplashScreen.appConfig.getCategory() != null) {
-				Log.d("Analutics Id", SplashScreen.appConfig.getCategory());
+					&& SplashScreen.appConfig.getAnalyticsId() != null) {
+				Log.d("Analutics Id", SplashScreen.appConfig.getAnalyticsId());
 				googleAnalyticstracker.set("&tid",
-						SplashScreen.appConfig.getCategory());
+						SplashScreen.appConfig.getAnalyticsId());
 			}
 			Log.d("Screen name Id", "" + screenName);
 			googleAnalyticstracker.set("&cd", screenName);

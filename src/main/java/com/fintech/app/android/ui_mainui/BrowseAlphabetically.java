@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 /**
  * Lists attendees sorted by last name with an A–Z fast-scroll index. A "serviceUrl" extra loads
- * the list from the server. A "search" extra shows SharedLists.events as the caller left it, under
+ * the list from the server. A "search" extra shows SharedLists.attendees as the caller left it, under
  * a search-results header.
  */
 public class BrowseAlphabetically extends Activity implements
@@ -109,7 +109,7 @@ public class BrowseAlphabetically extends Activity implements
                     Log.i("", "INDUSTRY" + extras.getString("serviceUrl"));
                     // Emptied before the request so entries from an earlier screen are not shown.
                     // onResult fills it again when a non-empty array arrives.
-                    SharedLists.events.clear();
+                    SharedLists.attendees.clear();
                     serviceUrl = extras.getString("serviceUrl");
                     new ServiceRequestTask(this, this, serviceUrl);
 
@@ -122,7 +122,7 @@ public class BrowseAlphabetically extends Activity implements
                 searchMode = "search";
                 // Same case-insensitive last-name order as populateList. getPositionForSection
                 // depends on this order.
-                Collections.sort(SharedLists.events, new Comparator() {
+                Collections.sort(SharedLists.attendees, new Comparator() {
 
                     @Override
                     public int compare(Object o1, Object o2) {
@@ -134,7 +134,7 @@ public class BrowseAlphabetically extends Activity implements
                                 .compareToIgnoreCase(eachItem2.getLastName());
                     }
                 });
-                adapter = new AttendeeAdapter(this, SharedLists.events);
+                adapter = new AttendeeAdapter(this, SharedLists.attendees);
                 ViewGroup headerView = (ViewGroup) getLayoutInflater().inflate(
                         R.layout.header_directory, listView, false);
 
@@ -197,7 +197,7 @@ public class BrowseAlphabetically extends Activity implements
      */
     public void populateList() {
 
-        Collections.sort(SharedLists.events, new Comparator()
+        Collections.sort(SharedLists.attendees, new Comparator()
 
         {
 
@@ -213,7 +213,7 @@ public class BrowseAlphabetically extends Activity implements
         });
 
         Context context = this.getApplicationContext();
-        adapter = new AttendeeAdapter(context, SharedLists.events);
+        adapter = new AttendeeAdapter(context, SharedLists.attendees);
         ViewGroup headerView = (ViewGroup) getLayoutInflater().inflate(
                 R.layout.header_directory, listView, false);
 
@@ -235,7 +235,7 @@ public class BrowseAlphabetically extends Activity implements
 
                 if (titleText != null) {
                     String menuName = titleText.getText().toString();
-                    if (!SharedLists.events.contains(menuName)) {
+                    if (!SharedLists.attendees.contains(menuName)) {
                         Toast.makeText(BrowseAlphabetically.this, "No data found", Toast.LENGTH_LONG).show();
                     }
                 }
@@ -259,7 +259,7 @@ public class BrowseAlphabetically extends Activity implements
     }
 
     /**
-     * Holds the list instance it is given, so in both modes it reads SharedLists.events directly.
+     * Holds the list instance it is given, so in both modes it reads SharedLists.attendees directly.
      */
     private class AttendeeAdapter extends BaseAdapter implements SectionIndexer {
 
@@ -601,13 +601,13 @@ public class BrowseAlphabetically extends Activity implements
                     // An empty array leaves events untouched and only shows the notice, so
                     // populateList is never called.
                     if (jsonArray.length() > 0) {
-                        SharedLists.events.clear();
+                        SharedLists.attendees.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            SharedLists.eventNames.add(jsonObject
+                            SharedLists.attendeeLastNames.add(jsonObject
                                     .getString("lastname"));
 
-                            SharedLists.events.add(new Attendee(jsonObject.getString("firstname"),
+                            SharedLists.attendees.add(new Attendee(jsonObject.getString("firstname"),
                                     jsonObject.getString("lastname"),
                                     jsonObject.getString("title"), jsonObject.getString("company"),
                                     jsonObject.getString("twitter"), jsonObject.getString("linkedin"),
@@ -646,9 +646,9 @@ public class BrowseAlphabetically extends Activity implements
         // under screenName. This runs each time the screen becomes visible.
         Tracker tracker = EasyTracker.getInstance(getApplicationContext());
         if (tracker != null) {
-            if (SplashScreen.appConfig != null && SplashScreen.appConfig.getCategory() != null) {
-                Log.d("Analutics Id", SplashScreen.appConfig.getCategory());
-                tracker.set("&tid", SplashScreen.appConfig.getCategory());
+            if (SplashScreen.appConfig != null && SplashScreen.appConfig.getAnalyticsId() != null) {
+                Log.d("Analutics Id", SplashScreen.appConfig.getAnalyticsId());
+                tracker.set("&tid", SplashScreen.appConfig.getAnalyticsId());
             }
             Log.d("Screen name Id", "" + screenName);
             tracker.set("&cd", screenName);

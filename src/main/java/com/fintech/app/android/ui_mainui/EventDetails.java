@@ -427,11 +427,11 @@ public class EventDetails extends Activity implements DialogListener {
 		if (tracker != null) {
 
 			if ((SplashScreen.appConfig != null)) {
-				if (SplashScreen.appConfig.getCategory() != null) {
-					Log.d("Analutics Id", SplashScreen.appConfig.getCategory());
+				if (SplashScreen.appConfig.getAnalyticsId() != null) {
+					Log.d("Analutics Id", SplashScreen.appConfig.getAnalyticsId());
 
 					tracker.set("&tid",
-							SplashScreen.appConfig.getCategory());
+							SplashScreen.appConfig.getAnalyticsId());
 				}
 			}
 

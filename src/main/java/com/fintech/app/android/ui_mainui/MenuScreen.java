@@ -77,59 +77,59 @@ public class MenuScreen extends Activity implements ResponseListener,
     private void showMenuItems() {
 	ArrayList<String> menuItemsList = new ArrayList<String>();
 	// Each appConfig getter acts as a switch: null or "0" hides its entry. The pairing is fixed
-	// here (getThumbnail to Agenda, getTitle to Session Selection, and so on), and the order of
-	// the checks is the order in the grid.
+	// here (getAgendaCount to Agenda, getSessionCount to Session Selection, and so on), and the
+	// order of the checks is the order in the grid.
 	if (appConfig != null) {
-	    if (appConfig.getThumbnail() != null
-		    && !appConfig.getThumbnail().equals("0")) {
+	    if (appConfig.getAgendaCount() != null
+		    && !appConfig.getAgendaCount().equals("0")) {
 		menuItemsList.add("Agenda");
 
 	    }
-	    if (appConfig.getTitle() != null
-		    && !appConfig.getTitle().equals("0")) {
+	    if (appConfig.getSessionCount() != null
+		    && !appConfig.getSessionCount().equals("0")) {
 
 		menuItemsList.add("Session Selection");
 
 	    }
-	    if (appConfig.getPhone() != null
-		    && !appConfig.getPhone().equals("0")) {
+	    if (appConfig.getSpeakerCount() != null
+		    && !appConfig.getSpeakerCount().equals("0")) {
 
 		menuItemsList.add("Speakers");
 
 	    }
-	    if (appConfig.getCode() != null && !appConfig.getCode().equals("0")) {
+	    if (appConfig.getAttendeeCount() != null && !appConfig.getAttendeeCount().equals("0")) {
 
 		menuItemsList.add("Attendees");
 
 	    }
-	    if (appConfig.getAuthor() != null
-			    && !appConfig.getAuthor().equals("0")) {
+	    if (appConfig.getLiveUpdatesFlag() != null
+			    && !appConfig.getLiveUpdatesFlag().equals("0")) {
 
 		menuItemsList.add("Social");
 
 	    }
-	    if (appConfig.getLabel() != null
-					    && !appConfig.getLabel().equals("0")) {
+	    if (appConfig.getSponsorCount() != null
+					    && !appConfig.getSponsorCount().equals("0")) {
 
 		menuItemsList.add("Sponsors");
 
 	    }
-	    if (appConfig.getDate() != null
-		    && !appConfig.getDate().equals("0")) {
+	    if (appConfig.getVideoCount() != null
+		    && !appConfig.getVideoCount().equals("0")) {
 
 		menuItemsList.add("Videos");
 
 	    }
 
-	    if (appConfig.getSource() != null
-			    && !appConfig.getSource().equals("0")) {
+	    if (appConfig.getMapCount() != null
+			    && !appConfig.getMapCount().equals("0")) {
 
 		menuItemsList.add("Map");
 
 	    }
 
-	    if (appConfig.getTagline() != null
-		    && !appConfig.getTagline().equals("0")) {
+	    if (appConfig.getNewsCount() != null
+		    && !appConfig.getNewsCount().equals("0")) {
 
 		menuItemsList.add("News");
 
@@ -171,14 +171,14 @@ public class MenuScreen extends Activity implements ResponseListener,
 	// Send a screen view.
 	if (tracker != null) {
 
-	    // Analytics reads SplashScreen.appConfig, not this class's appConfig. Its category is sent
+	    // Analytics reads SplashScreen.appConfig, not this class's appConfig. Its analytics id is sent
 	    // under "&tid", the tracking-id key, only when present.
 	    if ((SplashScreen.appConfig != null)) {
-		if (SplashScreen.appConfig.getCategory() != null) {
-		    Log.d("Analutics Id", SplashScreen.appConfig.getCategory());
+		if (SplashScreen.appConfig.getAnalyticsId() != null) {
+		    Log.d("Analutics Id", SplashScreen.appConfig.getAnalyticsId());
 
 		    tracker.set("&tid",
-			    SplashScreen.appConfig.getCategory());
+			    SplashScreen.appConfig.getAnalyticsId());
 		}
 	    }
 

@@ -100,7 +100,7 @@ public class MultipleMarkers extends FragmentActivity implements DialogListener,
 					boundsBuilder = new LatLngBounds.Builder();
 					if (RecordRegistry.records != null && RecordRegistry.records.size() > 0){
 						for (int i = 0; i < RecordRegistry.records.size(); i++) {
-							boundsBuilder.include(new LatLng(Double.parseDouble(RecordRegistry.records.get(i).getExtra()), Double.parseDouble(RecordRegistry.records.get(i).getDetail())));
+							boundsBuilder.include(new LatLng(Double.parseDouble(RecordRegistry.records.get(i).getLatitude()), Double.parseDouble(RecordRegistry.records.get(i).getLongitude())));
 						}
 
 						LatLngBounds bounds = boundsBuilder.build();
@@ -206,14 +206,14 @@ public class MultipleMarkers extends FragmentActivity implements DialogListener,
 				for(int i = 0;i<RecordRegistry.records.size(); i++)
 				{
 					// The marker title holds the address, then "MMAP", then the display name
-					addressLine = RecordRegistry.records.get(i).getName()+","+ RecordRegistry.records.get(i).getLabel()+","+ RecordRegistry.records.get(i).getCode()+","+ RecordRegistry.records.get(i).getType()+","+ RecordRegistry.records.get(i).getValue()+"MMAP"+ RecordRegistry.records.get(i).getNote();
+					addressLine = RecordRegistry.records.get(i).getAddressLine1()+","+ RecordRegistry.records.get(i).getAddressLine2()+","+ RecordRegistry.records.get(i).getCity()+","+ RecordRegistry.records.get(i).getState()+","+ RecordRegistry.records.get(i).getZipCode()+"MMAP"+ RecordRegistry.records.get(i).getMapDisplayName();
 					// Drops one comma from each ",," pair, so "A,,B" becomes "A,B", but "A,,,B"
 					// only becomes "A,,B".
 					addressLine = addressLine.replace(",,", ",");
 					// Done after the collapse so the step above still sees bare commas.
 					addressLine = addressLine.replace(",", ", ");
 					System.err.println(addressLine);
-					addMarker(addressLine,RecordRegistry.records.get(i).getExtra(), RecordRegistry.records.get(i).getDetail());
+					addMarker(addressLine,RecordRegistry.records.get(i).getLatitude(), RecordRegistry.records.get(i).getLongitude());
 				}
 			}catch(Exception e){
 				Toast.makeText(getApplicationContext(), "Unable to find the location for maps.", Toast.LENGTH_SHORT).show();

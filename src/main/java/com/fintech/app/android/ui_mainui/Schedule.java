@@ -952,10 +952,10 @@ public class Schedule extends Activity implements OnClickListener, ResponseListe
 	    {
 	    	// The tracking id is set only when the app config provides one. The screen name is
 	    	// sent even when it is null.
-	    	if(SplashScreen.appConfig != null && SplashScreen.appConfig.getCategory() != null)
+	    	if(SplashScreen.appConfig != null && SplashScreen.appConfig.getAnalyticsId() != null)
 	    	{
-	    		 Log.d("Analutics Id", SplashScreen.appConfig.getCategory());
-	    		 tracker.set("&tid", SplashScreen.appConfig.getCategory());
+	    		 Log.d("Analutics Id", SplashScreen.appConfig.getAnalyticsId());
+	    		 tracker.set("&tid", SplashScreen.appConfig.getAnalyticsId());
 	    	}
 	    	Log.d("Screen name Id", "" + screenName);
 	    	tracker.set("&cd", screenName);

@@ -472,12 +472,13 @@ public class SpeakerAndBiosDetails extends Activity implements DialogListener {
 		super.onStart();
 		Tracker tracker = EasyTracker.getInstance((Context) this);
 		if (tracker != null) {
-			// The tracking id is set only after SplashScreen has loaded a config with a category.
+			// The tracking id is set only after SplashScreen has loaded a config with an analytics
+			// id.
 			if (SplashScreen.appConfig != null
-					&& SplashScreen.appConfig.getCategory() != null) {
-				Log.d("Analutics Id", SplashScreen.appConfig.getCategory());
+					&& SplashScreen.appConfig.getAnalyticsId() != null) {
+				Log.d("Analutics Id", SplashScreen.appConfig.getAnalyticsId());
 				tracker.set("&tid",
-						SplashScreen.appConfig.getCategory());
+						SplashScreen.appConfig.getAnalyticsId());
 			}
 			Log.d("Screen name Id", screenName + " : Speaker Bio");
 			// The " : Speaker Bio" suffix matches the screen_name this screen sends to

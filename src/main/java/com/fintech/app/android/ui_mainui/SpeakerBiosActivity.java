@@ -111,8 +111,8 @@ public class SpeakerBiosActivity extends Activity implements
 		// "share" falls back to "0" when the config or its flag is missing, so the details screen
 		// always gets a non-null value from here.
 		if (MenuScreen.appConfig != null) {
-			if (MenuScreen.appConfig.getEmail() != null) {
-				extras.putString("share", MenuScreen.appConfig.getEmail());
+			if (MenuScreen.appConfig.getSpeakerShareFlag() != null) {
+				extras.putString("share", MenuScreen.appConfig.getSpeakerShareFlag());
 			} else {
 				extras.putString("share", "0");
 			}
@@ -199,10 +199,10 @@ public class SpeakerBiosActivity extends Activity implements
 		if (tracker != null) {
 
 			if (SplashScreen.appConfig != null
-					&& SplashScreen.appConfig.getCategory() != null) {
-				Log.d("Analutics Id", SplashScreen.appConfig.getCategory());
+					&& SplashScreen.appConfig.getAnalyticsId() != null) {
+				Log.d("Analutics Id", SplashScreen.appConfig.getAnalyticsId());
 				tracker.set("&tid",
-						SplashScreen.appConfig.getCategory());
+						SplashScreen.appConfig.getAnalyticsId());
 			}
 			Log.d("Screen name Id", "" + screenName);
 			tracker.set("&cd", screenName);

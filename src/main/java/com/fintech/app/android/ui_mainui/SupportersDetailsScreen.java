@@ -376,8 +376,8 @@ public class SupportersDetailsScreen extends Activity {
 			bundle.putString("pdf_title", InstanceHolder.getInstance().getName());
 			
 			// The share flag falls back to "0" when the menu config or its flag is absent.
-			if (MenuScreen.appConfig != null	&& MenuScreen.appConfig.getTag() != null) {
-				bundle.putString("share", MenuScreen.appConfig.getTag());
+			if (MenuScreen.appConfig != null	&& MenuScreen.appConfig.getSponsorShareFlag() != null) {
+				bundle.putString("share", MenuScreen.appConfig.getSponsorShareFlag());
 			} else {
 				bundle.putString("share", "0");
 			}
@@ -402,11 +402,11 @@ public class SupportersDetailsScreen extends Activity {
 	
 	if(easyTracker != null){  
 		 
-		if(SplashScreen.appConfig != null && SplashScreen.appConfig.getCategory() != null){
-			Log.d("Analutics Id", SplashScreen.appConfig.getCategory());
+		if(SplashScreen.appConfig != null && SplashScreen.appConfig.getAnalyticsId() != null){
+			Log.d("Analutics Id", SplashScreen.appConfig.getAnalyticsId());
 			// "&tid" and "&cd" are the Analytics tracking-id and screen-name fields. The id is set
 			// only when the splash config provides one.
-			easyTracker.set("&tid",  SplashScreen.appConfig.getCategory());  
+			easyTracker.set("&tid",  SplashScreen.appConfig.getAnalyticsId());  
 		}
 		 
 		Log.d("Screen name Id", screenName+" : "+InstanceHolder.getInstance().getName()+" : "+getString(R.string.supporterDetails));

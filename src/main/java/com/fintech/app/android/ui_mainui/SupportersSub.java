@@ -169,9 +169,9 @@ public class SupportersSub extends Activity implements ResponseListener,DialogLi
 	Tracker easyTracker = EasyTracker.getInstance((Context) this);    
 	
 	if(easyTracker != null){  
-		if(SplashScreen.appConfig != null && SplashScreen.appConfig.getCategory() != null){
-			Log.d("Analutics Id", SplashScreen.appConfig.getCategory());
-			easyTracker.set("&tid",  SplashScreen.appConfig.getCategory());  
+		if(SplashScreen.appConfig != null && SplashScreen.appConfig.getAnalyticsId() != null){
+			Log.d("Analutics Id", SplashScreen.appConfig.getAnalyticsId());
+			easyTracker.set("&tid",  SplashScreen.appConfig.getAnalyticsId());  
 		}
 		Log.d("Screen name Id", "" + screenName);
 		easyTracker.set("&cd", screenName);  

@@ -179,7 +179,7 @@ public class TalkingPointList extends Activity implements ResponseListener, Dial
                             // Any failure here, including a missing "message" or an unset app
                             // config, is swallowed and no dialog appears.
                             final String errorMessage = listObject.getString("message");
-                            dialogHelper.show(R.drawable.ic_launcher, errorMessage,MenuScreen.appConfig.getLocation() , true);
+                            dialogHelper.show(R.drawable.ic_launcher, errorMessage,MenuScreen.appConfig.getAlertTitle() , true);
                         }catch (Exception e) {
                         }
                     }
@@ -188,7 +188,7 @@ public class TalkingPointList extends Activity implements ResponseListener, Dial
 
                     try{
                         final String errorMessage = listObject.getString("message");
-                        dialogHelper.show(R.drawable.ic_launcher, errorMessage,MenuScreen.appConfig.getLocation() , true);
+                        dialogHelper.show(R.drawable.ic_launcher, errorMessage,MenuScreen.appConfig.getAlertTitle() , true);
                     }catch (Exception e) {
                     }
                 }
@@ -263,9 +263,9 @@ public class TalkingPointList extends Activity implements ResponseListener, Dial
         if(g_tracker != null){
             // The tracking id is set only when the splash config and its id exist; the screen name
             // is sent either way.
-            if(SplashScreen.appConfig != null && SplashScreen.appConfig.getCategory() != null){
-                Log.d("Analutics Id",SplashScreen.appConfig.getCategory());
-                g_tracker.set("&tid", SplashScreen.appConfig.getCategory());
+            if(SplashScreen.appConfig != null && SplashScreen.appConfig.getAnalyticsId() != null){
+                Log.d("Analutics Id",SplashScreen.appConfig.getAnalyticsId());
+                g_tracker.set("&tid", SplashScreen.appConfig.getAnalyticsId());
             }
             String screen_name =screenName;
             Log.d("Screen name Id","" + screen_name);

@@ -112,7 +112,7 @@ public class VideoActivity extends Activity implements AdapterView.OnItemClickLi
             // is also present.
             if(listObject.has("message")){
                 final String errorMessage = listObject.getString("message");
-                messageHelper.show(R.drawable.ic_launcher, MenuScreen.appConfig.getLocation(), errorMessage, true);
+                messageHelper.show(R.drawable.ic_launcher, MenuScreen.appConfig.getAlertTitle(), errorMessage, true);
 
             }
             else{
@@ -174,9 +174,9 @@ public class VideoActivity extends Activity implements AdapterView.OnItemClickLi
         // Get a tracker object.
         Tracker g_tracker = EasyTracker.getInstance((Context) this);
         if(g_tracker != null){
-            if(SplashScreen.appConfig != null && SplashScreen.appConfig.getCategory() != null){
-                Log.d("Analutics Id",SplashScreen.appConfig.getCategory());
-                g_tracker.set("&tid", SplashScreen.appConfig.getCategory());
+            if(SplashScreen.appConfig != null && SplashScreen.appConfig.getAnalyticsId() != null){
+                Log.d("Analutics Id",SplashScreen.appConfig.getAnalyticsId());
+                g_tracker.set("&tid", SplashScreen.appConfig.getAnalyticsId());
             }
             String screen_name =screenName;
             Log.d("Screen name Id","" + screen_name);

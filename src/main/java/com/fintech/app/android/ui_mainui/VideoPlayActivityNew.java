@@ -302,9 +302,9 @@ public class VideoPlayActivityNew extends YouTubeFailureRecoveryActivity impleme
         // Get a tracker object.
         Tracker g_tracker = EasyTracker.getInstance((Context) this);
         if(g_tracker != null){
-            if(SplashScreen.appConfig != null && SplashScreen.appConfig.getCategory() != null){
-                Log.d("Analutics Id",SplashScreen.appConfig.getCategory());
-                g_tracker.set("&tid", SplashScreen.appConfig.getCategory());
+            if(SplashScreen.appConfig != null && SplashScreen.appConfig.getAnalyticsId() != null){
+                Log.d("Analutics Id",SplashScreen.appConfig.getAnalyticsId());
+                g_tracker.set("&tid", SplashScreen.appConfig.getAnalyticsId());
             }
             String screen_name =screenName ;
             Log.d("Screen name Id","" + screen_name);

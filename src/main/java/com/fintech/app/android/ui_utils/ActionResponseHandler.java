@@ -33,12 +33,12 @@ public class ActionResponseHandler implements ResponseListener, DialogListener
 	Bundle extras;
 	ResponseListener callback;
 	DialogHelper dialogHelper;
-	public ActionResponseHandler(Context context, String url, String sec, String screenName)
+	public ActionResponseHandler(Context context, String url, String section, String screenName)
 	{
 		this.context = context;
 		this.url = url;
 		this.screenName = screenName;
-		section = sec;
+		this.section = section;
 		
 	}
 
@@ -107,13 +107,13 @@ public class ActionResponseHandler implements ResponseListener, DialogListener
 										// Share text is added only when configured; Session
 										// Selection uses the session text, any other section the
 										// news text.
-										if (MenuScreen.appConfig.getLink() != null)
-											extras.putString("share", MenuScreen.appConfig.getLink());
+										if (MenuScreen.appConfig.getSessionShareFlag() != null)
+											extras.putString("share", MenuScreen.appConfig.getSessionShareFlag());
 									}
 									else
 									{
-										if (MenuScreen.appConfig.getDescription() != null)
-											extras.putString("share", MenuScreen.appConfig.getDescription());
+										if (MenuScreen.appConfig.getNewsShareFlag() != null)
+											extras.putString("share", MenuScreen.appConfig.getNewsShareFlag());
 									}
 									// Gives, for example, "News : Budget" for a News item titled
 									// Budget.
@@ -130,13 +130,13 @@ public class ActionResponseHandler implements ResponseListener, DialogListener
 										extras.putString("take_url", urlString);
 										if (section.equals("Session Selection"))
 										{
-											if (MenuScreen.appConfig.getLink() != null)
-												extras.putString("share", MenuScreen.appConfig.getLink());
+											if (MenuScreen.appConfig.getSessionShareFlag() != null)
+												extras.putString("share", MenuScreen.appConfig.getSessionShareFlag());
 										}
 										else
 										{
-											if (MenuScreen.appConfig.getDescription() != null)
-												extras.putString("share", MenuScreen.appConfig.getDescription());
+											if (MenuScreen.appConfig.getNewsShareFlag() != null)
+												extras.putString("share", MenuScreen.appConfig.getNewsShareFlag());
 										}
 										extras.putString("SUB_TITLE", title);
 										// Gives, for example, "News : Budget : Details".
@@ -158,7 +158,7 @@ public class ActionResponseHandler implements ResponseListener, DialogListener
 					try
 					{
 						String message = jsonObject.getString("message");
-						dialogHelper.show(R.drawable.ic_launcher, message, MenuScreen.appConfig.getLocation(), true);
+						dialogHelper.show(R.drawable.ic_launcher, message, MenuScreen.appConfig.getAlertTitle(), true);
 					}
 					catch (Exception ex)
 					{
@@ -171,7 +171,7 @@ public class ActionResponseHandler implements ResponseListener, DialogListener
 				{
 					String message = jsonObject.getString("message");
 					// The alert text is the title and the server message the body.
-					dialogHelper.show(R.drawable.ic_launcher, MenuScreen.appConfig.getLocation(), message, true);
+					dialogHelper.show(R.drawable.ic_launcher, MenuScreen.appConfig.getAlertTitle(), message, true);
 				}
 				catch (Exception ex)
 				{
@@ -193,13 +193,13 @@ public class ActionResponseHandler implements ResponseListener, DialogListener
 		extras.putString("icon_name", section);
 		if (section.equals("Session Selection"))
 		{
-			if (MenuScreen.appConfig.getLink() != null)
-				extras.putString("share", MenuScreen.appConfig.getLink());
+			if (MenuScreen.appConfig.getSessionShareFlag() != null)
+				extras.putString("share", MenuScreen.appConfig.getSessionShareFlag());
 		}
 		else
 		{
-			if (MenuScreen.appConfig.getDescription() != null)
-				extras.putString("share", MenuScreen.appConfig.getDescription());
+			if (MenuScreen.appConfig.getNewsShareFlag() != null)
+				extras.putString("share", MenuScreen.appConfig.getNewsShareFlag());
 		}
 		extras.putString("screen_name", screenName);
 		Intent intent = new Intent(context, TalkingPointList.class);
@@ -229,9 +229,9 @@ public class ActionResponseHandler implements ResponseListener, DialogListener
 
 	private String normalizeUrl(String url)
 	{
-		Uri numbersURI = Uri.parse(url);
+		Uri uri = Uri.parse(url);
 		System.out.println(url);
-		if (!numbersURI.isAbsolute())
+		if (!uri.isAbsolute())
 		{
 			System.out.println("https://" + url);
 			url = "https://" + url;

@@ -1,181 +1,183 @@
 package com.fintech.app.android.ui_utils;
 
 /**
- * Plain holder of text fields with no defaults, so each getter returns null until its setter runs.
+ * The app configuration from the app info service: each section's count and share flag, the
+ * alert title and the analytics id. Plain text fields with no defaults, so each getter returns
+ * null until its setter runs.
  */
 public class EventRecord
 {
-	String title;
-	String link;
-	String author;
-	String date;
-	String description;
-	String location;
-	String category;
+	String sessionCount;
+	String sessionShareFlag;
+	String liveUpdatesFlag;
+	String videoCount;
+	String newsShareFlag;
+	String alertTitle;
+	String analyticsId;
 	/**
-	 * Nothing checks the format of any field; date, phone and email hold whatever text a caller
+	 * Nothing checks the format of any field; the counts and flags hold whatever text a caller
 	 * stores.
 	 */
-	String thumbnail,tagline,source,note,phone,email,label,tag,code;
+	String agendaCount,newsCount,mapCount,attendeesPasswordFlag,speakerCount,speakerShareFlag,sponsorCount,sponsorShareFlag,attendeeCount;
 
-	public String getDescription()
+	public String getNewsShareFlag()
 	{
-		return description;
+		return newsShareFlag;
 	}
 
-	public void setDescription(String description)
+	public void setNewsShareFlag(String newsShareFlag)
 	{
-		this.description = description;
+		this.newsShareFlag = newsShareFlag;
 	}
 
-	public String getTitle()
+	public String getSessionCount()
 	{
-		return title;
+		return sessionCount;
 	}
 
-	public void setTitle(String title)
+	public void setSessionCount(String sessionCount)
 	{
-		this.title = title;
+		this.sessionCount = sessionCount;
 	}
 
-	public String getLink()
+	public String getSessionShareFlag()
 	{
-		return link;
+		return sessionShareFlag;
 	}
 
-	public void setLink(String link)
+	public void setSessionShareFlag(String sessionShareFlag)
 	{
-		this.link = link;
+		this.sessionShareFlag = sessionShareFlag;
 	}
 
-	public String getAuthor()
+	public String getLiveUpdatesFlag()
 	{
-		return author;
+		return liveUpdatesFlag;
 	}
 
-	public void setAuthor(String author)
+	public void setLiveUpdatesFlag(String liveUpdatesFlag)
 	{
-		this.author = author;
+		this.liveUpdatesFlag = liveUpdatesFlag;
 	}
 
-	public String getDate()
+	public String getVideoCount()
 	{
-		return date;
+		return videoCount;
 	}
 
-	public void setDate(String date)
+	public void setVideoCount(String videoCount)
 	{
-		this.date = date;
+		this.videoCount = videoCount;
 	}
 	
-	public String getThumbnail()
+	public String getAgendaCount()
 	{
-		return thumbnail;
+		return agendaCount;
 	}
 
-	public void setThumbnail(String thumbnail)
+	public void setAgendaCount(String agendaCount)
 	{
-		this.thumbnail = thumbnail;
+		this.agendaCount = agendaCount;
 	}
 	
-	public String getTagline()
+	public String getNewsCount()
 	{
-		return tagline;
+		return newsCount;
 	}
 
-	public void setTagline(String tagline)
+	public void setNewsCount(String newsCount)
 	{
-		this.tagline = tagline;
+		this.newsCount = newsCount;
 	}
 		
-	public String getSource()
+	public String getMapCount()
 	{
-		return source;
+		return mapCount;
 	}
 
-	public void setSource(String source)
+	public void setMapCount(String mapCount)
 	{
-		this.source = source;
+		this.mapCount = mapCount;
 	}
 	
-	public String getNote()
+	public String getAttendeesPasswordFlag()
 	{
-		return note;
+		return attendeesPasswordFlag;
 	}
 
-	public void setNote(String note)
+	public void setAttendeesPasswordFlag(String attendeesPasswordFlag)
 	{
-		this.note = note;
+		this.attendeesPasswordFlag = attendeesPasswordFlag;
 	}
 
-	public String getPhone()
+	public String getSpeakerCount()
 	{
-		return phone;
+		return speakerCount;
 	}
 
-	public String getEmail()
+	public String getSpeakerShareFlag()
 	{
-		return email;
+		return speakerShareFlag;
 	}
 	
-	public void setPhone(String phone)
+	public void setSpeakerCount(String speakerCount)
 	{
-		this.phone = phone;
+		this.speakerCount = speakerCount;
 	}
 
-	public void setEmail(String email)
+	public void setSpeakerShareFlag(String speakerShareFlag)
 	{
-		this.email = email;
+		this.speakerShareFlag = speakerShareFlag;
 	}
 
-	public String getLabel()
+	public String getSponsorCount()
 	{
-		return label;
+		return sponsorCount;
 	}
 
-	public void setLabel(String label)
+	public void setSponsorCount(String sponsorCount)
 	{
-		this.label = label;
+		this.sponsorCount = sponsorCount;
 	}
 
-	public String getTag()
+	public String getSponsorShareFlag()
 	{
-		return tag;
+		return sponsorShareFlag;
 	}
 
-	public void setTag(String tag)
+	public void setSponsorShareFlag(String sponsorShareFlag)
 	{
-		this.tag = tag;
+		this.sponsorShareFlag = sponsorShareFlag;
 	}
 
-	public String getCode()
+	public String getAttendeeCount()
 	{
-		return code;
+		return attendeeCount;
 	}
 
-	public void setCode(String code)
+	public void setAttendeeCount(String attendeeCount)
 	{
-		this.code = code;
+		this.attendeeCount = attendeeCount;
 	}
 
-	public String getLocation()
+	public String getAlertTitle()
 	{
-		return location;
+		return alertTitle;
 	}
 
-	public void setLocation(String location)
+	public void setAlertTitle(String alertTitle)
 	{
-		this.location = location;
+		this.alertTitle = alertTitle;
 	}
 	
-	public String getCategory()
+	public String getAnalyticsId()
 	{
-		return category;
+		return analyticsId;
 	}
 
-	public void setCategory(String category)
+	public void setAnalyticsId(String analyticsId)
 	{
-		this.category = category;
+		this.analyticsId = analyticsId;
 	}
 
 }

@@ -1,66 +1,66 @@
 package com.fintech.app.android.ui_utils;
 
 /**
- * Plain data holder. Every field starts null, and the fields are package-private, so classes in
- * this package can skip the setters.
+ * One address of the maps service, with its coordinates and display name. Every field starts
+ * null, and the fields are package-private, so classes in this package can skip the setters.
  */
 public class Record {
-	String name;
-	String label;
-	String code;
-	String type;
-	String value;
-	String extra;
-	String detail;
-	String note;
+	String addressLine1;
+	String addressLine2;
+	String city;
+	String state;
+	String zipCode;
+	String latitude;
+	String longitude;
+	String mapDisplayName;
 	
-	public String getName() {
-		return name;
+	public String getAddressLine1() {
+		return addressLine1;
 	}
-	public void setName(String name) {
-		this.name = name;
+	public void setAddressLine1(String addressLine1) {
+		this.addressLine1 = addressLine1;
 	}
-	public String getLabel() {
-		return label;
+	public String getAddressLine2() {
+		return addressLine2;
 	}
-	public void setLabel(String label) {
-		this.label = label;
+	public void setAddressLine2(String addressLine2) {
+		this.addressLine2 = addressLine2;
 	}
-	public String getCode() {
-		return code;
+	public String getCity() {
+		return city;
 	}
-	public void setCode(String code) {
-		this.code = code;
+	public void setCity(String city) {
+		this.city = city;
 	}
-	public String getType() {
-		return type;
+	public String getState() {
+		return state;
 	}
-	public void setType(String type) {
-		this.type = type;
+	public void setState(String state) {
+		this.state = state;
 	}
-	public String getValue() {
-		return value;
+	public String getZipCode() {
+		return zipCode;
 	}
-	public void setValue(String value) {
-		this.value = value;
+	public void setZipCode(String zipCode) {
+		this.zipCode = zipCode;
 	}
-	public String getExtra() {
-		return extra;
+	public String getLatitude() {
+		return latitude;
 	}
-	public void setExtra(String extra) {
-		this.extra = extra;
+	public void setLatitude(String latitude) {
+		this.latitude = latitude;
 	}
-	public String getDetail() {
-		return detail;
+	public String getLongitude() {
+		return longitude;
 	}
-	public void setDetail(String detail) {
-		this.detail = detail;
+	public void setLongitude(String longitude) {
+		this.longitude = longitude;
 	}
-	public String getNote() {
-		return note;
+	public String getMapDisplayName() {
+		return mapDisplayName;
 	}
-	public void setNote(String note) {
-		this.note= note;
+	public void setMapDisplayName(String mapDisplayName) {
+		this.mapDisplayName= mapDisplayName;
 	}
 
 }

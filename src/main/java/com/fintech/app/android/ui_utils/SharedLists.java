@@ -7,6 +7,6 @@ import java.util.ArrayList;
  * ends.
  */
 public class SharedLists {
-	public static ArrayList<Attendee> events=new ArrayList<Attendee>();
-	public static ArrayList<String> eventNames=new ArrayList<>();
+	public static ArrayList<Attendee> attendees=new ArrayList<Attendee>();
+	public static ArrayList<String> attendeeLastNames=new ArrayList<>();
 }

@@ -226,8 +226,8 @@ public class AttendeesTest {
         search.searchInput.setText("Risk Manager");
         search.searchButton.performClick();
         assertTrue(Host.waitFor(() -> shadowOf(search).peekNextStartedActivity() != null, 30));
-        assertEquals(1, SharedLists.events.size());
-        assertEquals("Dubois", SharedLists.events.get(0).getLastName());
+        assertEquals(1, SharedLists.attendees.size());
+        assertEquals("Dubois", SharedLists.attendees.get(0).getLastName());
     }
 
     @Test
@@ -244,7 +244,7 @@ public class AttendeesTest {
         search.searchInput.setText("Risk Manager");
         search.searchButton.performClick();
         assertTrue(Host.waitFor(() -> shadowOf(search).peekNextStartedActivity() != null, 30));
-        assertEquals("Dubois", SharedLists.events.get(0).getLastName());
+        assertEquals("Dubois", SharedLists.attendees.get(0).getLastName());
         screen.pause().stop().restart().resume(); // back from the results
     }
 

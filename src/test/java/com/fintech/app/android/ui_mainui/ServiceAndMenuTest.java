@@ -148,7 +148,7 @@ public class ServiceAndMenuTest {
                 .put("news", new JSONArray());
         comeBack(menu, true);
         assertTrue(Host.waitFor(() -> !Host.tiles(menu).contains("News"), 30));
-        assertEquals("FinTech Conference 2027", MenuScreen.appConfig.getLocation());
+        assertEquals("FinTech Conference 2027", MenuScreen.appConfig.getAlertTitle());
         assertEquals(List.of("Agenda", "Session Selection", "Speakers", "Attendees", "Social", "Sponsors",
                 "Videos", "Map"), Host.tiles(menu));
         Host.open(menu, "Speakers");
