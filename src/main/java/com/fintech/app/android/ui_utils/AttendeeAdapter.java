@@ -40,7 +40,7 @@ public class AttendeeAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		LayoutInflater inflater = (LayoutInflater) this.context
-				.getSystemService(this.context.LAYOUT_INFLATER_SERVICE);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// A new row is inflated on every call; the recycled view passed in is not used.
 		final View rowView = inflater.inflate(R.layout.attendees_list, null);
 		TextView textView = (TextView) rowView

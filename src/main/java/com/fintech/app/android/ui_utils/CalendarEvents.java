@@ -42,28 +42,27 @@ public class CalendarEvents
 			// The reads below use these column positions, so reordering the array means updating
 			// every index.
 			String[] projection = new String[] { "calendar_id", "title", "description", "dtstart", "dtend", "eventLocation", "_id" };
-			Integer version = Build.VERSION.SDK_INT;
+			int version = Build.VERSION.SDK_INT;
 			// Both branches issue the same query.
-			if (version >= 14)
+			if (version >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			{
 				Uri calendars = Uri.parse("content://com.android.calendar/events");
 				cursor = cr.query(calendars, projection, null, null, null);
 
 			}
-			else if (version < 14)
+			else if (version < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			{
 				Uri calendars = Uri.parse("content://com.android.calendar/events");
 				cursor = cr.query(calendars, projection, null, null, null);
 
 			}
 			cursor.moveToFirst();
-			String[] cl = new String[cursor.getCount()];
 			titles.clear();
 			startTimes.clear();
 			endTimes.clear();
 			descriptions.clear();
 			locations.clear();
-			for (int i = 0; i < cl.length; i++)
+			for (int i = 0; i < cursor.getCount(); i++)
 			{
 				eventIds.add(cursor.getLong(6));
 				titles.add(cursor.getString(1));
@@ -77,12 +76,12 @@ public class CalendarEvents
 				{
 					descriptions.add("");
 				}
-				String  startEpoch=cursor.getString(3);
-				String  endeEpoch=cursor.getString(4);
+				String startEpoch = cursor.getString(3);
+				String endEpoch = cursor.getString(4);
 				// Any exception, including a null cursor or an unparsable time, ends the load with
 				// only the rows read so far.
 				startTimes.add(formatTime(Long.parseLong(startEpoch)));
-				endTimes.add(formatTime(Long.parseLong(endeEpoch)));
+				endTimes.add(formatTime(Long.parseLong(endEpoch)));
 				if (cursor.getString(5) != null)
 				{
 					locations.add(cursor.getString(5));
@@ -91,7 +90,6 @@ public class CalendarEvents
 				{
 					locations.add("");
 				}
-				cl[i] = cursor.getString(1);
 				cursor.moveToNext();
 			}
 		}

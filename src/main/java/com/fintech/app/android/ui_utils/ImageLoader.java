@@ -97,9 +97,8 @@ public class ImageLoader
 				URL dataUrl = new URL(url);
 				URLConnection urlConnection = dataUrl.openConnection();
 				InputStream inputStream = urlConnection.getInputStream();
-				Bitmap b = BitmapFactory.decodeStream(inputStream);
-				saveBitmap(b, file);
-				bitmap = b;
+				bitmap = BitmapFactory.decodeStream(inputStream);
+				saveBitmap(bitmap, file);
 			}
 			catch (Exception ex)
 			{

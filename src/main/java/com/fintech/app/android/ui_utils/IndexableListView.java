@@ -18,8 +18,8 @@ public class IndexableListView extends ListView {
 	private SectionIndexOverlay fastScrollOverlay = null;
 	private GestureDetector gestureDetector = null;
 
-	public IndexableListView(Context context, AttributeSet attributes, int d) {
-		super(context, attributes, d);
+	public IndexableListView(Context context, AttributeSet attributes, int defStyle) {
+		super(context, attributes, defStyle);
 	}
 
 	public IndexableListView(Context context, AttributeSet attributes) {

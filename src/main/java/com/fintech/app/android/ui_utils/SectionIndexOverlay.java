@@ -175,7 +175,7 @@ public class SectionIndexOverlay {
 		if (adapter instanceof SectionIndexer) {
 			this.indexer = (SectionIndexer) adapter;
 			// getSections must return a String[], or this cast throws.
-			sections = (String[]) ((SectionIndexer) indexer).getSections();
+			sections = (String[]) indexer.getSections();
 		}
 	}
 	
