@@ -1,5 +1,5 @@
-// Stand-in for the maps SDK's GoogleMap (Play services are not served by any registry), under the
-// member names the app calls. No map is drawn: it keeps the markers, the camera, the info window
+// Stand-in for the maps SDK's GoogleMap (Play services are not served by any registry), with the
+// members the app calls. No map is drawn: it keeps the markers, the camera, the info window
 // adapter and the listeners, and SupportMapFragment lists the markers' titles as lines of text.
 package com.google.android.gms.maps;
 
@@ -19,14 +19,13 @@ public final class GoogleMap {
 	}
 
 	public interface InfoWindowAdapter {
-		View a(Marker marker);
+		View getInfoWindow(Marker marker);
 
-		View b(Marker marker);
+		View getInfoContents(Marker marker);
 	}
 
-	/** The info window click listener. */
-	public interface b {
-		void a(Marker marker);
+	public interface OnInfoWindowClickListener {
+		void onInfoWindowClick(Marker marker);
 	}
 
 	public final List<Marker> markers = new ArrayList<Marker>();
@@ -35,7 +34,7 @@ public final class GoogleMap {
 	final UiSettings uiSettings = new UiSettings();
 	OnMarkerClickListener markerClickListener;
 	InfoWindowAdapter infoWindowAdapter;
-	b infoWindowClickListener;
+	OnInfoWindowClickListener infoWindowClickListener;
 	Runnable onChange;
 
 	public void setMapType(int type) {
@@ -46,8 +45,7 @@ public final class GoogleMap {
 		return uiSettings;
 	}
 
-	/** Clears the map. */
-	public void a() {
+	public void clear() {
 		markers.clear();
 		changed();
 	}
@@ -59,13 +57,11 @@ public final class GoogleMap {
 		return marker;
 	}
 
-	/** Moves the camera. */
-	public void a(CameraUpdate update) {
+	public void moveCamera(CameraUpdate update) {
 		camera = update;
 	}
 
-	/** Sets the info window click listener. */
-	public void a(b listener) {
+	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
 		infoWindowClickListener = listener;
 	}
 
@@ -87,13 +83,13 @@ public final class GoogleMap {
 		}
 		View window = null;
 		if (infoWindowAdapter != null) {
-			window = infoWindowAdapter.a(marker);
+			window = infoWindowAdapter.getInfoWindow(marker);
 			if (window == null) {
-				window = infoWindowAdapter.b(marker);
+				window = infoWindowAdapter.getInfoContents(marker);
 			}
 		}
 		if (infoWindowClickListener != null) {
-			infoWindowClickListener.a(marker);
+			infoWindowClickListener.onInfoWindowClick(marker);
 		}
 		return window;
 	}

@@ -48,7 +48,7 @@ public class SupportMapFragment extends Fragment {
 		lines.removeAllViews();
 		for (final Marker marker : map.markers) {
 			TextView line = new TextView(getActivity());
-			line.setText(marker.a());
+			line.setText(marker.getTitle());
 			line.setPadding(16, 16, 16, 16);
 			line.setOnClickListener(new View.OnClickListener() {
 				@Override

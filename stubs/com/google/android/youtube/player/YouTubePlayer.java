@@ -1,42 +1,38 @@
 // Stand-in for the YouTube player library's player interface (not served by any registry), with the
-// nested types by their full names and the player's members by the short names the app calls.
+// members the app calls.
 package com.google.android.youtube.player;
 
 public interface YouTubePlayer {
+
+	int FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE = 4;
 
 	interface Provider {
 		void initialize(String developerKey, OnInitializedListener listener);
 	}
 
 	interface OnInitializedListener {
-		void a(Provider provider, YouTubePlayer player, boolean wasRestored);
+		void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
 
 		void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
 	}
 
-	/** The fullscreen listener. */
-	interface a {
-		void a(boolean fullscreen);
+	interface OnFullscreenListener {
+		void onFullscreen(boolean fullscreen);
 	}
 
-	/** Cues a video by id or URL. */
-	void a(String video);
+	void cueVideo(String video);
 
-	/** Cues a playlist. */
-	void b(String playlist);
+	void cuePlaylist(String playlist);
 
-	/** Plays. */
-	void b();
+	void play();
 
-	/** Pauses. */
-	void a();
+	void pause();
 
-	void a(boolean fullscreen);
+	void setFullscreen(boolean fullscreen);
 
-	void a(a listener);
+	void setOnFullscreenListener(OnFullscreenListener listener);
 
-	/** The fullscreen control flags. */
-	int c();
+	int getFullscreenControlFlags();
 
-	void a(int flags);
+	void setFullscreenControlFlags(int flags);
 }

@@ -19,7 +19,7 @@ public class YouTubePlayerView extends TextView implements YouTubePlayer.Provide
 		post(new Runnable() {
 			@Override
 			public void run() {
-				listener.a(YouTubePlayerView.this, player, false);
+				listener.onInitializationSuccess(YouTubePlayerView.this, player, false);
 			}
 		});
 	}
@@ -27,48 +27,48 @@ public class YouTubePlayerView extends TextView implements YouTubePlayer.Provide
 	private class Player implements YouTubePlayer {
 		boolean playing, fullscreen;
 		int flags;
-		YouTubePlayer.a fullscreenListener;
+		YouTubePlayer.OnFullscreenListener fullscreenListener;
 
 		@Override
-		public void a(String video) {
+		public void cueVideo(String video) {
 			setText(video);
 		}
 
 		@Override
-		public void b(String playlist) {
+		public void cuePlaylist(String playlist) {
 			setText(playlist);
 		}
 
 		@Override
-		public void b() {
+		public void play() {
 			playing = true;
 		}
 
 		@Override
-		public void a() {
+		public void pause() {
 			playing = false;
 		}
 
 		@Override
-		public void a(boolean fullscreen) {
+		public void setFullscreen(boolean fullscreen) {
 			this.fullscreen = fullscreen;
 			if (fullscreenListener != null) {
-				fullscreenListener.a(fullscreen);
+				fullscreenListener.onFullscreen(fullscreen);
 			}
 		}
 
 		@Override
-		public void a(YouTubePlayer.a listener) {
+		public void setOnFullscreenListener(YouTubePlayer.OnFullscreenListener listener) {
 			fullscreenListener = listener;
 		}
 
 		@Override
-		public int c() {
+		public int getFullscreenControlFlags() {
 			return flags;
 		}
 
 		@Override
-		public void a(int flags) {
+		public void setFullscreenControlFlags(int flags) {
 			this.flags = flags;
 		}
 	}

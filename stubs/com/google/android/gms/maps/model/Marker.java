@@ -1,4 +1,4 @@
-// Stand-in for the maps SDK's Marker, under the member names the app calls: a() is the title.
+// Stand-in for the maps SDK's Marker: its title.
 package com.google.android.gms.maps.model;
 
 public final class Marker {
@@ -10,7 +10,7 @@ public final class Marker {
 		this.title = options.title;
 	}
 
-	public String a() {
+	public String getTitle() {
 		return title;
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the maps SDK's MarkerOptions, under the member names the app calls: a(title).
+// Stand-in for the maps SDK's MarkerOptions: the position and the title.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
@@ -10,7 +10,7 @@ public final class MarkerOptions {
 		return this;
 	}
 
-	public MarkerOptions a(String title) {
+	public MarkerOptions title(String title) {
 		this.title = title;
 		return this;
 	}

@@ -22,7 +22,6 @@ import com.fintech.app.android.service.ServiceRequestTask;
 import com.fintech.app.android.ui.R;
 import com.fintech.app.android.ui_utils.DialogHelper;
 import com.fintech.app.android.ui_utils.DialogListener;
-import com.google.android.gms.internal.arh;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -235,11 +234,11 @@ public class LiveUpdateActivity extends Activity implements ResponseListener,
 	if (Build.VERSION.SDK_INT >= 23) {
 
 	    if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-		Log.v(arh.a, "Permission is granted");
+		Log.v("Permissions", "Permission is granted");
 		writePermission = true;
 	    } else {
 
-		Log.v(arh.a, "Permission is revoked");
+		Log.v("Permissions", "Permission is revoked");
 		ActivityCompat
 			.requestPermissions(
 				this,
@@ -250,7 +249,7 @@ public class LiveUpdateActivity extends Activity implements ResponseListener,
 	} else { // permission is automatically granted on sdk<23 upon
 		 // installation
 	    writePermission = true;
-	    Log.v(arh.a, "Permission is granted");
+	    Log.v("Permissions", "Permission is granted");
 
 	}
 

@@ -85,7 +85,7 @@ public class MultipleMarkers extends FragmentActivity implements DialogListener,
 
 					MarkerOptions marker = new MarkerOptions();
 					marker.position(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)));
-					marker.a(title);
+					marker.title(title);
 					map.addMarker(marker);
 				} catch (Exception e) {
 					System.out.println("Exception : " + e.getMessage());
@@ -112,7 +112,7 @@ public class MultipleMarkers extends FragmentActivity implements DialogListener,
 						// 880x1720 box for the bounds, inside which a further 5 px inset applies.
 						int padding = 200;
 
-						map.a(CameraUpdateFactory.newLatLngBounds(bounds, widthPixels-padding, heightPixels-padding, 5));
+						map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, widthPixels-padding, heightPixels-padding, 5));
 					}
 
 				}catch(Exception e){}
@@ -195,14 +195,14 @@ public class MultipleMarkers extends FragmentActivity implements DialogListener,
 		map.getUiSettings().c(true);
 		map.getUiSettings().b(true);
 
-		map.a();
+		map.clear();
 		System.out.println("MAOAOAOAO"+addressLine);
 
 		if (RecordRegistry.records != null && RecordRegistry.records.size() > 0) 
 		{
 			try
 			{
-				map.a();
+				map.clear();
 				for(int i = 0;i<RecordRegistry.records.size(); i++)
 				{
 					// The marker title holds the address, then "MMAP", then the display name
@@ -247,14 +247,14 @@ public class MultipleMarkers extends FragmentActivity implements DialogListener,
 		}
 
 		@Override
-		public View a(Marker marker) {
+		public View getInfoWindow(Marker marker) {
 			
 			TextView title = ((TextView)infoView.findViewById(R.id.title));
 			title.setTypeface(FontLoader.loadRobotoRegular(getApplicationContext()));
 
 			
 			try{
-				snippet = marker.a();
+				snippet = marker.getTitle();
 				// If the string has no "MMAP", index 1 throws and the catch shows the first
 				// comma-separated part. A display name of "null" or "" gets the same fallback.
 				String[] addressString = snippet.split("MMAP");
@@ -276,12 +276,12 @@ public class MultipleMarkers extends FragmentActivity implements DialogListener,
 				@Override
 				public void onMapReady(GoogleMap googleMap)
 				{
-					googleMap.a(new GoogleMap.b() 
+					googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() 
 					{
 					    @Override
-					    public void a(Marker marker) 
+					    public void onInfoWindowClick(Marker marker) 
 					    {
-					    	System.out.println(marker.a().toString()+"8888888888888888888888");
+					    	System.out.println(marker.getTitle().toString()+"8888888888888888888888");
 							if(isGoogleMapsInstalled())
 					    	{
 					    		try
@@ -306,7 +306,7 @@ public class MultipleMarkers extends FragmentActivity implements DialogListener,
 		}
 
 		@Override
-		public View b(Marker arg0) {
+		public View getInfoContents(Marker marker) {
 			return null;
 		}
 		

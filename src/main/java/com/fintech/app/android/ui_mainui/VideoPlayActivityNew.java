@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
  * id found in a later navigation of that page is used for the player view.
  */
 public class VideoPlayActivityNew extends YouTubeFailureRecoveryActivity implements 
-        View.OnClickListener, CompoundButton.OnCheckedChangeListener, YouTubePlayer.a{
+        View.OnClickListener, CompoundButton.OnCheckedChangeListener, YouTubePlayer.OnFullscreenListener{
 
     /**
      * Sensor-driven portrait only exists from Gingerbread on; older systems get fixed portrait.
@@ -96,13 +96,13 @@ public class VideoPlayActivityNew extends YouTubeFailureRecoveryActivity impleme
     }
 
     @Override
-    public void a(YouTubePlayer.Provider provider, final YouTubePlayer player, boolean wasRestored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, final YouTubePlayer player, boolean wasRestored) {
         try {
             this.player = player;
         } catch (Exception e) {
         }
         try {
-            player.a(this);
+            player.setOnFullscreenListener(this);
         } catch (Exception e) {
         }
         try {
@@ -116,7 +116,7 @@ public class VideoPlayActivityNew extends YouTubeFailureRecoveryActivity impleme
                 // getBoolean returns false when "isList" is absent, so the default path is the
                 // single-video one.
                 if(getIntent().getExtras().getBoolean("isList")){
-                    player.b("");
+                    player.cuePlaylist("");
                     System.out.println("it is list");
 
                 }
@@ -126,11 +126,11 @@ public class VideoPlayActivityNew extends YouTubeFailureRecoveryActivity impleme
                     // case the raw extra URL is passed instead.
                     if (videoId.equals("empty")) {
                         System.out.println("inside if condition:");
-                        player.a(getIntent().getExtras().getString("url"));
+                        player.cueVideo(getIntent().getExtras().getString("url"));
 
                     }
                     else {
-                        player.a(videoId);
+                        player.cueVideo(videoId);
                     }
 
 
@@ -140,18 +140,18 @@ public class VideoPlayActivityNew extends YouTubeFailureRecoveryActivity impleme
                         @Override
                         public void run() {
                             try {
-                                player.b();
+                                player.play();
                             } catch (Exception e) {
                                 System.out.println("Inside Catch Block");
-                                player.a();
+                                player.pause();
                             }
 
                         }
                     }, 1500);
 
-                    player.a(new YouTubePlayer.a() {
+                    player.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
                         @Override
-                        public void a(boolean b) {
+                        public void onFullscreen(boolean b) {
                             System.out.println("VideoPlayer Screen "+b);
                             if (b) {
                                 Log.i("","SSSSSSSSs"+b);
@@ -188,9 +188,9 @@ public class VideoPlayActivityNew extends YouTubeFailureRecoveryActivity impleme
 
     @Override
     public void onClick(View view) {
-        // Toggles from the fullscreen field, which only a(boolean) at the end of this class
+        // Toggles from the fullscreen field, which only onFullscreen at the end of this class
         // updates.
-        player.a(!fullscreen);
+        player.setFullscreen(!fullscreen);
     }
 
     @Override
@@ -201,24 +201,24 @@ public class VideoPlayActivityNew extends YouTubeFailureRecoveryActivity impleme
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Sets or clears the value-4 bit and keeps the rest, e.g. 1 becomes 5 when checked and 5
+        // Sets or clears the value-4 flag and keeps the rest, e.g. 1 becomes 5 when checked and 5
         // becomes 1 when not.
-        int controlFlags = player.c();
+        int controlFlags = player.getFullscreenControlFlags();
         if (isChecked) {
             setRequestedOrientation(fullscreenOrientation);
-            controlFlags |= 4;
+            controlFlags |= YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE;
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-            controlFlags &= ~4;
+            controlFlags &= ~YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE;
         }
 
-        player.a(controlFlags);
+        player.setFullscreenControlFlags(controlFlags);
 
     }
 
     @Override
-    public void a(boolean b) {
-        fullscreen = b;
+    public void onFullscreen(boolean isFullscreen) {
+        fullscreen = isFullscreen;
     }
 
     private class YouTubeLinkClient extends WebViewClient {

@@ -23,7 +23,6 @@ import com.fintech.app.android.ui_utils.FontLoader;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
-import com.google.android.gms.internal.arh;
 
 import java.util.List;
 
@@ -138,16 +137,16 @@ public class ViewDownload extends Activity implements DialogListener {
     public boolean hasStoragePermission() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                Log.v(arh.a,"Permission is granted");
+                Log.v("Permissions","Permission is granted");
                 return true;
             } else {
 
-                Log.v(arh.a,"Permission is revoked");
+                Log.v("Permissions","Permission is revoked");
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, pendingAction);
                 return false;
             }
         } else { //permission is automatically granted on sdk<23 upon installation
-            Log.v(arh.a,"Permission is granted");
+            Log.v("Permissions","Permission is granted");
             return true;
         }
     }
@@ -162,7 +161,7 @@ public class ViewDownload extends Activity implements DialogListener {
         // or a denial leaves the action dropped. The replayed click passes the permission check
         // this time.
         if (grantResults.length > 0 && grantResults[0]== PackageManager.PERMISSION_GRANTED){
-            Log.v(arh.a,"Permission: "+permissions[0]+ "was "+grantResults[0]);
+            Log.v("Permissions","Permission: "+permissions[0]+ "was "+grantResults[0]);
             //resume tasks needing this permission
             if(pendingAction == 100) {
                 shareNavigationView.performClick();

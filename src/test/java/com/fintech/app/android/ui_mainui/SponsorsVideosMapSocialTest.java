@@ -162,8 +162,8 @@ public class SponsorsVideosMapSocialTest {
         GoogleMap[] shown = new GoogleMap[1];
         fragment.getMapAsync(googleMap -> shown[0] = googleMap);
         assertEquals(2, shown[0].markers.size());
-        assertEquals("1 Harbour Street, Boston, MA, 02110MMAPConvention Center", shown[0].markers.get(0).a());
-        assertEquals("20 Pier Road, Suite 4, Boston, MA, 02210MMAP", shown[0].markers.get(1).a());
+        assertEquals("1 Harbour Street, Boston, MA, 02110MMAPConvention Center", shown[0].markers.get(0).getTitle());
+        assertEquals("20 Pier Road, Suite 4, Boston, MA, 02210MMAP", shown[0].markers.get(1).getTitle());
         assertEquals(42.3480, shown[0].camera.bounds.southwest.latitude, 1e-9);
         assertEquals(-71.0500, shown[0].camera.bounds.southwest.longitude, 1e-9);
         assertEquals(42.3554, shown[0].camera.bounds.northeast.latitude, 1e-9);
