@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import com.fintech.app.android.ui.R;
 import com.fintech.app.android.ui_utils.DialogHelper;
@@ -40,24 +41,24 @@ public class ServiceRequestTask extends AsyncTask<String, Integer, String> imple
 	 * 
 	 * @param context
 	 * @param listener
-	 * @param params
+	 * @param url
 	 */
-	public ServiceRequestTask(final Context context,final ResponseListener listener,final String params)
+	public ServiceRequestTask(final Context context,final ResponseListener listener,final String url)
 	{
 		this.listener=listener;
 		this.activity = context;
 		dialogHelper=new DialogHelper(activity, this);
-		this.requestUrl=params;
+		this.requestUrl=url;
 		if (NetworkUtils.isNetworkAvailable(context))
 		{
 			// The context is cast to Activity here and throughout, so only an Activity may be
 			// passed.
-			ProgressHelper.prepare((Activity)context, ((Activity)context).getResources().getString(R.string.progressDialogTitle), this);
-			ServiceRequestTask.this.execute(params);
+			ProgressHelper.prepare((Activity)context, context.getResources().getString(R.string.progressDialogTitle), this);
+			ServiceRequestTask.this.execute(url);
 		}
 		else
 		{
-			dialogHelper.show(R.drawable.ic_launcher,((Activity) activity).getString(R.string.app_name),((Activity)activity).getString(R.string.networkAlertMessage),true);
+			dialogHelper.show(R.drawable.ic_launcher,activity.getString(R.string.app_name),activity.getString(R.string.networkAlertMessage),true);
 			// Marks the missing-network case so onNeutral can clear it.
 			errorType="NetworkException";
 		}
@@ -105,7 +106,7 @@ public class ServiceRequestTask extends AsyncTask<String, Integer, String> imple
 	 * Will be called when the async task is cancelled, Method overriding
 	 */ 
 	@Override
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	protected void onCancelled(String result) 
 	{
 		handleCancel(result);
@@ -114,21 +115,21 @@ public class ServiceRequestTask extends AsyncTask<String, Integer, String> imple
 	/**
 	 * Will make a HTTP Get call to the passed URL string
 	 * 
-	 * @param strings
+	 * @param urls
 	 * @return Response String
 	 */
-	protected String fetch(String... strings)
+	protected String fetch(String... urls)
 	{
-		requestUrl=strings[0];
+		requestUrl=urls[0];
 		String response = null;
 		System.out.println("Request Service connecting to "+requestUrl);
 		try 
 		{
 			publishProgress(0);
-			URL connectServer = new URL(requestUrl);
+			URL serverUrl = new URL(requestUrl);
 			// A non-HTTPS URL fails this cast, and the ClassCastException lands in the general
 			// catch as generalException.
-			HttpsURLConnection serverConnect =(HttpsURLConnection) connectServer.openConnection();
+			HttpsURLConnection serverConnect =(HttpsURLConnection) serverUrl.openConnection();
 			serverConnect.setRequestProperty("User-Agent","");
 			serverConnect.setRequestMethod("GET");
 			serverConnect.setDoInput(true);
@@ -184,7 +185,7 @@ public class ServiceRequestTask extends AsyncTask<String, Integer, String> imple
 		return response;
 	}
 	
-	/**\
+	/**
 	 * Update the progress bar
 	 * 
 	 * @param current
@@ -229,7 +230,7 @@ public class ServiceRequestTask extends AsyncTask<String, Integer, String> imple
 				else // General Exception
 				{
 					if(!((Activity) activity).isFinishing())
-						dialogHelper.show(R.drawable.ic_launcher,((Activity) activity).getString(R.string.app_name),((Activity) activity).getString(R.string.serverDownMessage),true);
+						dialogHelper.show(R.drawable.ic_launcher,activity.getString(R.string.app_name),activity.getString(R.string.serverDownMessage),true);
 				}
 				errorType = null;
 			}
@@ -254,7 +255,7 @@ public class ServiceRequestTask extends AsyncTask<String, Integer, String> imple
 	* 
 	* @param result
 	*/
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	protected void handleCancel(String result)
 	{
 		System.out.println(" REQUEST Thread is Cancelled with Object");
@@ -272,7 +273,7 @@ public class ServiceRequestTask extends AsyncTask<String, Integer, String> imple
 	{			
 		// Dismissing an error dialog still answers the listener, with the no-content message.
 		if(!((Activity) activity).isFinishing())
-			listener.onResult(((Activity) activity).getResources().getString(R.string.noContentMessage));
+			listener.onResult(activity.getResources().getString(R.string.noContentMessage));
 	}
 
 	@Override
@@ -280,7 +281,7 @@ public class ServiceRequestTask extends AsyncTask<String, Integer, String> imple
 	{	
 		System.out.println("Starting the service again......");
 		// A new task is needed because a finished AsyncTask cannot be executed again.
-		new ServiceRequestTask((Activity)activity, listener,requestUrl);
+		new ServiceRequestTask(activity, listener,requestUrl);
 	}
 
 	@Override
@@ -291,18 +292,18 @@ public class ServiceRequestTask extends AsyncTask<String, Integer, String> imple
 		{
 			errorType=null;
 			if(!((Activity) activity).isFinishing())
-				listener.onResult(((Activity) activity).getResources().getString(R.string.noContentMessage));
+				listener.onResult(activity.getResources().getString(R.string.noContentMessage));
 		}
 		else
 		{
 			if(!((Activity) activity).isFinishing())
-				listener.onResult(((Activity) activity).getResources().getString(R.string.noContentMessage));
+				listener.onResult(activity.getResources().getString(R.string.noContentMessage));
 		}
 	}
 		
 	public void showTimeoutError()
 	{
 		if(!((Activity) activity).isFinishing())
-			dialogHelper.show(R.drawable.ic_launcher,((Activity) activity).getString(R.string.app_name),((Activity) activity).getString(R.string.connectionTimeoutMessage),false);
+			dialogHelper.show(R.drawable.ic_launcher,activity.getString(R.string.app_name),activity.getString(R.string.connectionTimeoutMessage),false);
 	}
 }
