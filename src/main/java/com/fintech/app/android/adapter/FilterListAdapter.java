@@ -33,11 +33,11 @@ public class FilterListAdapter extends BaseExpandableListAdapter
 	private JSONArray childArray;
 	static HashMap<Integer, boolean[]> checkedStates;
 
-	public FilterListAdapter(Context context, ArrayList<String> groupsArray, HashMap<String,JSONArray> childArray)
+	public FilterListAdapter(Context context, ArrayList<String> groupsArray, HashMap<String,JSONArray> childrenByGroup)
 	{
 		this.context = context;
 		this.groups = groupsArray;
-		this.childrenByGroup = childArray;
+		this.childrenByGroup = childrenByGroup;
 		Log.i("", "DATALIST"+groups);
 		selectedChildren = new HashMap<Integer, List<Integer>>();
 		checkedStates = new HashMap<Integer, boolean[]>();
@@ -48,24 +48,24 @@ public class FilterListAdapter extends BaseExpandableListAdapter
 	public Object getChild(int groupPosition, int childPosition)
 	{
 	
-		return (JSONArray)childrenByGroup.get(groups.get(groupPosition));
+		return childrenByGroup.get(groups.get(groupPosition));
 	}
 
 	@Override
 	public int getChildrenCount(int groupPosition)
 	{
 		
-		JSONArray count = childrenByGroup.get(groups.get(groupPosition));
-		int temp = 0;
-		if(count == null)
+		JSONArray children = childrenByGroup.get(groups.get(groupPosition));
+		int count = 0;
+		if(children == null)
 		{
 			System.out.println("Size of child is zero " +groupPosition);
 		}
 		else
 		{
-			temp = count.length();
+			count = children.length();
 				}
-		return temp;
+		return count;
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class FilterListAdapter extends BaseExpandableListAdapter
 				convertView = LayoutInflater.from(context).inflate(R.layout.industry_list, null);
 				childHolder.industryName = (TextView)convertView.findViewById(R.id.industry_name);
 				childHolder.checkBox = (CheckBox)convertView.findViewById(R.id.chk);
-				childHolder.separator = (View)convertView.findViewById(R.id.view);
+				childHolder.separator = convertView.findViewById(R.id.view);
 				childHolder.industryName.setTypeface(FontLoader.loadRobotoLight(context));
 				convertView.setTag(childHolder);
 			}
@@ -116,13 +116,13 @@ public class FilterListAdapter extends BaseExpandableListAdapter
 			childHolder.checkBox.setOnCheckedChangeListener(null);
 			if(checkedStates.containsKey(groupPosition))
 			{
-				boolean[] getChecked = checkedStates.get(groupPosition);
-				childHolder.checkBox.setChecked(getChecked[childPosition]);
+				boolean[] checked = checkedStates.get(groupPosition);
+				childHolder.checkBox.setChecked(checked[childPosition]);
 			}
 			else
 			{
-				boolean[] getChecked = new boolean[getChildrenCount(groupPosition)];
-				checkedStates.put(groupPosition, getChecked);
+				boolean[] checked = new boolean[getChildrenCount(groupPosition)];
+				checkedStates.put(groupPosition, checked);
 				childHolder.checkBox.setChecked(false);
 			}
 			
@@ -130,7 +130,7 @@ public class FilterListAdapter extends BaseExpandableListAdapter
 			{
 				
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean isChecked)
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 				{
 					
 					if(isChecked)
@@ -193,11 +193,11 @@ public class FilterListAdapter extends BaseExpandableListAdapter
 				groupHolder = (FilterHolder)convertView.getTag();
 			else
 			{
-				LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = infalInflater.inflate(R.layout.simple_view, null);
+				LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				convertView = inflater.inflate(R.layout.simple_view, null);
 				groupHolder.groupBackground =(LinearLayout)convertView.findViewById(R.id.La_groupBackground);
 				groupHolder.groupText = (TextView)convertView.findViewById(R.id.search_check_text);
-				groupHolder.separator = (View)convertView.findViewById(R.id.seaprator);
+				groupHolder.separator = convertView.findViewById(R.id.seaprator);
 				groupHolder.groupText.setTypeface(FontLoader.loadRobotoCondensedLight(context));
 				convertView.setTag(groupHolder);
 			}

@@ -22,10 +22,10 @@ public class ListItemAdapter extends BaseAdapter
 	Context context;
 	ArrayList<Item> items;
 	ViewHolder holder;
-	public ListItemAdapter(Context context, ArrayList<Item> items2 )
+	public ListItemAdapter(Context context, ArrayList<Item> items)
 	{
 		this.context = context;
-		this.items = items2;
+		this.items = items;
 	}
 	
 	@Override
@@ -72,11 +72,11 @@ public class ListItemAdapter extends BaseAdapter
 	    // position.
 	    if(position== items.size()-1)
 	    {
-	        ((TextView)view.findViewById(R.id.line_text)).setVisibility(View.INVISIBLE);
+	        view.findViewById(R.id.line_text).setVisibility(View.INVISIBLE);
 	    }
 	    else
 	    {
-	    	((TextView)view.findViewById(R.id.line_text)).setVisibility(View.VISIBLE);
+	    	view.findViewById(R.id.line_text).setVisibility(View.VISIBLE);
 	    }
 		return view;
 	}

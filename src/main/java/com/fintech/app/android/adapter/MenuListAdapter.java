@@ -131,12 +131,12 @@ public  class MenuListAdapter extends BaseAdapter implements
 		}
 		final ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
 		// the icon drawable is named after the menu title
-		String str=menuTitles[position].toLowerCase().replace(" ", "_");
+		String iconName=menuTitles[position].toLowerCase().replace(" ", "_");
 		// For example, "Session Selection" becomes "session_selection". getIdentifier returns 0
 		// when no drawable has that name.
-		int drawabeResId = context.getResources().getIdentifier(str, "drawable", context.getPackageName());
-		Log.d("string images are", "" + drawabeResId);
-		icon.setImageResource(drawabeResId);
+		int drawableResId = context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
+		Log.d("string images are", "" + drawableResId);
+		icon.setImageResource(drawableResId);
 		// Returning true consumes every event. The tile dims on DOWN, and a tap opens the item on
 		// UP. CANCEL only restores the alpha.
 		icon_box.setOnTouchListener(new RelativeLayout.OnTouchListener()
@@ -463,7 +463,7 @@ public  class MenuListAdapter extends BaseAdapter implements
 							passwordDialog.getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 							passwordDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 							passwordDialog.show();
-							((TextView)passwordDialog.findViewById(R.id.tv_passwordOk)).setOnClickListener(new OnClickListener() {
+							passwordDialog.findViewById(R.id.tv_passwordOk).setOnClickListener(new OnClickListener() {
 
 								@Override
 								public void onClick(View v) {
@@ -519,11 +519,11 @@ public  class MenuListAdapter extends BaseAdapter implements
 			ResourceBundle serviceBundle =ResourceBundle.getBundle(context.getString(R.string.serviceResourceBundleName));
 
 			String serviceUrl =serviceBundle.getString(context.getString(R.string.serviceURL))+serviceBundle.getString("ATTENDEES_PASSWORD");
-			String str= prefs.getString("attendeepassword", "").replaceAll("\\s","");
-			if(!str.isEmpty()){
+			String storedPassword= prefs.getString("attendeepassword", "").replaceAll("\\s","");
+			if(!storedPassword.isEmpty()){
 				// The bundle value is used as a format pattern. It takes the encoded password
 				// first, then the literal "attendees".
-				String url = String.format(serviceUrl, URLEncoder.encode(str), "attendees");
+				String url = String.format(serviceUrl, URLEncoder.encode(storedPassword), "attendees");
 				requestType="resourcepasswordValid";
 				new ServiceRequestTask(context,responseListener, url);
 
@@ -543,7 +543,7 @@ public  class MenuListAdapter extends BaseAdapter implements
 
 			passwordDialog.show();
 			passwordDialog.getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			((TextView)passwordDialog.findViewById(R.id.tv_passwordOk)).setOnClickListener(new OnClickListener() {
+			passwordDialog.findViewById(R.id.tv_passwordOk).setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -574,7 +574,7 @@ public  class MenuListAdapter extends BaseAdapter implements
 				}
 			});
 
-			((TextView)passwordDialog.findViewById(R.id.tv_passwordCancel)).setOnClickListener(new OnClickListener() {
+			passwordDialog.findViewById(R.id.tv_passwordCancel).setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -585,7 +585,7 @@ public  class MenuListAdapter extends BaseAdapter implements
 
 
 
-			((TextView)passwordDialog.findViewById(R.id.tv_passwordRequest)).setOnClickListener(new OnClickListener() {
+			passwordDialog.findViewById(R.id.tv_passwordRequest).setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -616,7 +616,7 @@ public  class MenuListAdapter extends BaseAdapter implements
 		alertDialog.getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		alertDialog.show();
-		((TextView)alertDialog.findViewById(R.id.tv_passwordOk)).setOnClickListener(new OnClickListener() {
+		alertDialog.findViewById(R.id.tv_passwordOk).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				alertDialog.dismiss();

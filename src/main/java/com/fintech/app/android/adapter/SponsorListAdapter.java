@@ -29,11 +29,11 @@ public class SponsorListAdapter extends BaseExpandableListAdapter
 	ArrayList<String> groups;
 	HashMap<String,ArrayList<SponsorItem>> childrenByGroup;
 	
-	public SponsorListAdapter(Context context, ArrayList<String> groupsArray, HashMap<String,ArrayList<SponsorItem>> childArray)
+	public SponsorListAdapter(Context context, ArrayList<String> groupsArray, HashMap<String,ArrayList<SponsorItem>> childrenByGroup)
 	{
 		this.context = context;
 		this.groups = groupsArray;
-		this.childrenByGroup = childArray;
+		this.childrenByGroup = childrenByGroup;
 	}
 
 	

@@ -56,7 +56,7 @@ public class TalkingPointAdapter extends BaseAdapter
         if (convertView == null)
          {
         	LayoutInflater inflater = (LayoutInflater) context.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
-            convertView = (View) inflater.inflate(R.layout.talkingpointslist_row, parent, false);
+            convertView = inflater.inflate(R.layout.talkingpointslist_row, parent, false);
             holder = new ViewHolder();
             holder.issueView= (TextView) convertView.findViewById(R.id.issueno);
             if(typeface!=null)
@@ -70,12 +70,12 @@ public class TalkingPointAdapter extends BaseAdapter
              holder=(ViewHolder) convertView.getTag();
         }
         
-        String issueNo=items.get(position).getTitle();
+        String title=items.get(position).getTitle();
         // Titles that are null, empty or one character long fall back to the numbered message.
         // Position 0 is shown as 1.
-        if((issueNo!=null) && (issueNo.length()>1))
+        if((title!=null) && (title.length()>1))
         {
-        	holder.issueView.setText(issueNo);
+        	holder.issueView.setText(title);
         	// The typeface is reapplied on every bind. It may be null, so the guard at inflation
         	// does not cover this line.
         	holder.issueView.setTypeface(typeface);
@@ -88,11 +88,11 @@ public class TalkingPointAdapter extends BaseAdapter
 	    // Set in both branches because recycled rows keep the previous visibility.
 	    if(position== items.size()-1)
 	    {
-	        ((TextView)convertView.findViewById(R.id.line_text)).setVisibility(View.INVISIBLE);
+	        convertView.findViewById(R.id.line_text).setVisibility(View.INVISIBLE);
 	    }
 	    else
 	    {
-	    	((TextView)convertView.findViewById(R.id.line_text)).setVisibility(View.VISIBLE);
+	    	convertView.findViewById(R.id.line_text).setVisibility(View.VISIBLE);
 	    }
 		return convertView;
 	}

@@ -26,10 +26,9 @@ import java.util.ArrayList;
 public class VideoAdapter extends BaseAdapter{
 	Context context;
 	ArrayList<Object> items;
-	Picasso imageLoader;
 	LayoutInflater inflater;
-	Typeface boldTypeface;
-	Typeface regularTypeface;
+	Typeface titleTypeface;
+	Typeface descriptionTypeface;
 
 	public VideoAdapter(Context context)
 	{
@@ -43,8 +42,8 @@ public class VideoAdapter extends BaseAdapter{
 		{
 			e.printStackTrace();
 		}
-		boldTypeface =FontLoader.loadRobotoRegular(context);
-		regularTypeface = FontLoader.loadRobotoLight(context);
+		titleTypeface =FontLoader.loadRobotoRegular(context);
+		descriptionTypeface = FontLoader.loadRobotoLight(context);
 	}
 
 	@Override
@@ -71,7 +70,7 @@ public class VideoAdapter extends BaseAdapter{
 	{
 		// Each entry is a list read by index: 0 is the title, 1 the description and 3 the
 		// thumbnail address. Index 2 is not used here.
-		ArrayList objectsList = (ArrayList)ObjectRegistry.entries.get(position);
+		ArrayList video = (ArrayList)ObjectRegistry.entries.get(position);
 		ViewHolder viewHolder;
 		
 		if(view==null)
@@ -79,16 +78,16 @@ public class VideoAdapter extends BaseAdapter{
 			viewHolder = new ViewHolder();
 		    view = inflater.inflate(R.layout.video_list_row, null);
 	    	viewHolder.titleView = (TextView)view.findViewById(R.id.video_title);
-	    	if(boldTypeface!=null)
+	    	if(titleTypeface!=null)
 	    	{
-	    		viewHolder.titleView.setTypeface(boldTypeface);
+	    		viewHolder.titleView.setTypeface(titleTypeface);
 	    	}
 	    	viewHolder.descriptionView = (TextView)view.findViewById(R.id.video_description);
 	    	viewHolder.thumbnailView = (ImageView)view.findViewById(R.id.imageView1);
 	    	viewHolder.thumbnailView.setBackgroundColor(context.getResources().getColor(R.color.app_theme_color));
-	    	if(regularTypeface!=null)
+	    	if(descriptionTypeface!=null)
 	    	{
-	    		viewHolder.descriptionView.setTypeface(regularTypeface);
+	    		viewHolder.descriptionView.setTypeface(descriptionTypeface);
 	    	}
 	    	view.setTag(viewHolder);
 	    }
@@ -106,13 +105,13 @@ public class VideoAdapter extends BaseAdapter{
         {
             view.findViewById(R.id.video_list_row).setBackgroundColor(Color.parseColor("#FFFFFF"));
         }
-		viewHolder.titleView.setText(objectsList.get(0).toString());
-		viewHolder.descriptionView.setText(objectsList.get(1).toString());
-		System.err.println("IMAGE URL"+objectsList.get(3).toString());
+		viewHolder.titleView.setText(video.get(0).toString());
+		viewHolder.descriptionView.setText(video.get(1).toString());
+		System.err.println("IMAGE URL"+video.get(3).toString());
 		// An empty thumbnail address leaves the placeholder background colour in place.
-		if(objectsList.get(3).toString()!=null && !objectsList.get(3).toString().equals(""))
+		if(video.get(3).toString()!=null && !video.get(3).toString().equals(""))
 		{
-		     imageLoader.with(context).load(objectsList.get(3).toString()).into(viewHolder.thumbnailView);
+		     Picasso.with(context).load(video.get(3).toString()).into(viewHolder.thumbnailView);
 		}
 		return view;
 	}
