@@ -1,7 +1,6 @@
 package com.fintech.app.android.ui_mainui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -83,12 +82,12 @@ public class AttendeesActivity extends Activity
 				{
 				case 0:
 				{
-					String str = buildServiceUrl("BROWSE_ATTENDEES");
-					Log.i("URL", "" + str);
+					String serviceUrl = buildServiceUrl("BROWSE_ATTENDEES");
+					Log.i("URL", "" + serviceUrl);
 					// Replaces the incoming extras, so the next activity gets only the keys set
 					// here.
 					extras = new Bundle();
-					extras.putString("serviceUrl", str);
+					extras.putString("serviceUrl", serviceUrl);
 					extras.putString("titleTag", "jhfklwflweh");
 					extras.putBoolean("noTitle", false);
 					extras.putString("screen_name", title + " : " + "Browse Alphabetical Listing");
@@ -137,7 +136,7 @@ public class AttendeesActivity extends Activity
 	protected void onStop()
 	{
 		super.onStop();
-		EasyTracker.getInstance((Context) this).activityStop(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 	/**

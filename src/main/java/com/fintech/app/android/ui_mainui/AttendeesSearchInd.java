@@ -208,7 +208,7 @@ public class AttendeesSearchInd extends Activity implements ResponseListener,
 		 */
 		protected String performSearch(String... args) {
 
-			JSONArray tempJsonArray;
+			JSONArray industries;
 			String result = null;
 			selectedIndustries.clear();
 			selectedTags.clear();
@@ -228,20 +228,20 @@ public class AttendeesSearchInd extends Activity implements ResponseListener,
 				String keys = industryKeys.get(key);
 				System.out.println("KEYKEU" + keys);
 				System.out.println("KELOCAL" + key);
-				tempJsonArray = industryData.get(industryKeys.get(key));
+				industries = industryData.get(industryKeys.get(key));
 				// Only the checked entries of the first group are collected, as tags
 				if (key == 0) {
-					boolean[] localFlagArray = checkedStatesInEachGroup
+					boolean[] checked = checkedStatesInEachGroup
 							.get(key);
 					// Flag positions line up with positions in that group's JSON array, so index
 					// selects the tag string.
-					for (int index = 0; index < localFlagArray.length; index++) {
-						if (localFlagArray[index]) {
+					for (int index = 0; index < checked.length; index++) {
+						if (checked[index]) {
 							try {
-								System.out.println(localFlagArray[index]
+								System.out.println(checked[index]
 										+ "POSITION" + index
-										+ tempJsonArray.getString(index));
-								selectedTags.add(tempJsonArray
+										+ industries.getString(index));
+								selectedTags.add(industries
 										.getString(index));
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -364,21 +364,21 @@ public class AttendeesSearchInd extends Activity implements ResponseListener,
 
 						if (attendees.length() > 0) {
 							for (int i = 0; i < attendees.length(); i++) {
-								JSONObject temp = attendees.getJSONObject(i);
+								JSONObject attendee = attendees.getJSONObject(i);
 
-								SharedLists.attendeeLastNames.add("" + temp.getString("lastname"));
+								SharedLists.attendeeLastNames.add("" + attendee.getString("lastname"));
 
 								// Every attendee must carry all nine keys. A missing one throws,
 								// which stops the loop with the list partly filled.
-								SharedLists.attendees.add(new Attendee(temp
-										.getString("firstname"), temp
-										.getString("lastname"), temp
-										.getString("title"), temp
-										.getString("company"), temp
-										.getString("twitter"), temp
-										.getString("linkedin"), temp
-										.getString("email"), temp
-										.getString("phone"), temp
+								SharedLists.attendees.add(new Attendee(attendee
+										.getString("firstname"), attendee
+										.getString("lastname"), attendee
+										.getString("title"), attendee
+										.getString("company"), attendee
+										.getString("twitter"), attendee
+										.getString("linkedin"), attendee
+										.getString("email"), attendee
+										.getString("phone"), attendee
 										.getString("tags")));
 							}
 						}
@@ -623,20 +623,20 @@ public class AttendeesSearchInd extends Activity implements ResponseListener,
 
 		// Google analytics code
 
-		Tracker googleAnalyticstracker = EasyTracker.getInstance(
+		Tracker tracker = EasyTracker.getInstance(
 				getApplicationContext());
-		if (googleAnalyticstracker != null) {
+		if (tracker != null) {
 			// The tracking id is set only when the config has one, while the screen name is sent
 			// every time.
 			if (SplashScreen.appConfig != null
 					&& SplashScreen.appConfig.getAnalyticsId() != null) {
 				Log.d("Analutics Id", SplashScreen.appConfig.getAnalyticsId());
-				googleAnalyticstracker.set("&tid",
+				tracker.set("&tid",
 						SplashScreen.appConfig.getAnalyticsId());
 			}
 			Log.d("Screen name Id", "" + screenName);
-			googleAnalyticstracker.set("&cd", screenName);
-			googleAnalyticstracker.send(MapBuilder.createAppView()
+			tracker.set("&cd", screenName);
+			tracker.send(MapBuilder.createAppView()
 					.build());
 		}
 	}
@@ -644,7 +644,7 @@ public class AttendeesSearchInd extends Activity implements ResponseListener,
 	@Override
 	protected void onStop() {
 		super.onStop();
-		EasyTracker.getInstance((Context) this).activityStop(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 	/**

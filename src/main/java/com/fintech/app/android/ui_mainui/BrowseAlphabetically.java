@@ -150,15 +150,15 @@ public class BrowseAlphabetically extends Activity implements
 
                 // Holds the search terms. Only the first two are shown, so ["a","b","c"] reads
                 // Showing results for "a,b"...
-                ArrayList<String> al = extras.getStringArrayList("al");
-                Log.d("Arrraayyyyyyyy size is", String.valueOf(al.size()));
-                if(al.size() ==1){
-                    showingResultsText.setText("Showing results for \"" + al.get(0) + "\" ");
+                ArrayList<String> searchTerms = extras.getStringArrayList("al");
+                Log.d("Arrraayyyyyyyy size is", String.valueOf(searchTerms.size()));
+                if(searchTerms.size() ==1){
+                    showingResultsText.setText("Showing results for \"" + searchTerms.get(0) + "\" ");
                 }else{
-                    showingResultsText.setText("Showing results for \"" + al.get(0) + "," + al.get(1)  + "\"...");
+                    showingResultsText.setText("Showing results for \"" + searchTerms.get(0) + "," + searchTerms.get(1)  + "\"...");
                 }
 
-                al.clear();
+                searchTerms.clear();
 
                 // finish() returns to the activity that opened this one, so the user can change
                 // the search.
@@ -340,7 +340,7 @@ public class BrowseAlphabetically extends Activity implements
                 viewHolder.linkedInIcon.setEnabled(true);
                 viewHolder.linkedInIcon.setOnClickListener (new OnClickListener(){
                     public void onClick(View v) {
-                        String url = (String) attendees.get(position).getLinkedIn();
+                        String url = attendees.get(position).getLinkedIn();
                         if (!url.startsWith("http://") && !url.startsWith("https://"))
                             url = "https://" + url;
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -356,7 +356,7 @@ public class BrowseAlphabetically extends Activity implements
                 viewHolder.twitterIcon.setEnabled(true);
                 viewHolder.twitterIcon.setOnClickListener (new OnClickListener(){
                     public void onClick(View v) {
-                        String url = (String) attendees.get(position).getTwitter();
+                        String url = attendees.get(position).getTwitter();
                         if (!url.startsWith("http://") && !url.startsWith("https://"))
                             url = "https://" + url;
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -378,21 +378,21 @@ public class BrowseAlphabetically extends Activity implements
                         // A number containing "ext" is split on "ext" and only the part before it
                         // is dialled and shown as the dialog title, so "555-1234 ext 12" dials
                         // "555-1234 ". A number ending in "ext" splits into one element,
-                        // phoneext[1] throws, and the catch falls back to the full string.
+                        // phoneParts[1] throws, and the catch falls back to the full string.
                         if (!attendees.get(position).getPhone().contains("ext")) {
                             showCallDialog(attendees.get(position).getPhone(), attendees.get(position).getPhone());
                         } else {
                             String phone = "";
                             String extension = "";
                             try {
-                                String exstcheck = attendees.get(position).getPhone();
-                                String[] phoneext = exstcheck.split("ext");
-                                phone = phoneext[0];
-                                extension = phoneext[1];
-                                if (exstcheck.contains("ext.")) {
-                                    exstcheck.replace("ext.", ",");
-                                } else if (exstcheck.contains("ext")) {
-                                    exstcheck.replace("ext", ",");
+                                String fullPhone = attendees.get(position).getPhone();
+                                String[] phoneParts = fullPhone.split("ext");
+                                phone = phoneParts[0];
+                                extension = phoneParts[1];
+                                if (fullPhone.contains("ext.")) {
+                                    fullPhone.replace("ext.", ",");
+                                } else if (fullPhone.contains("ext")) {
+                                    fullPhone.replace("ext", ",");
                                 }
                                 showCallDialog(phone, phone);
                             } catch (Exception e) {
@@ -407,11 +407,11 @@ public class BrowseAlphabetically extends Activity implements
                 viewHolder.phoneText.setVisibility(View.INVISIBLE);
             }
 
-            TextView tags_front = (TextView) view.findViewById(R.id.tag_front);
-            tags_front.setTypeface(FontLoader.loadRobotoLight(context));
+            TextView tagsLabel = (TextView) view.findViewById(R.id.tag_front);
+            tagsLabel.setTypeface(FontLoader.loadRobotoLight(context));
 
-            TextView ind_front = (TextView) view.findViewById(R.id.industry_front);
-            ind_front.setTypeface(FontLoader.loadRobotoLight(context));
+            TextView industryLabel = (TextView) view.findViewById(R.id.industry_front);
+            industryLabel.setTypeface(FontLoader.loadRobotoLight(context));
 
 
             if (!attendees.get(position).getEmail().equals("")) {
@@ -467,16 +467,16 @@ public class BrowseAlphabetically extends Activity implements
 
             final Dialog dialog = new Dialog(BrowseAlphabetically.this);
             dialog.setContentView(R.layout.call_layout);
-            TextView dig_title = (TextView) dialog.findViewById(R.id.pass_title);
-            dig_title.setText(orgName);
+            TextView titleView = (TextView) dialog.findViewById(R.id.pass_title);
+            titleView.setText(orgName);
 
             dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
             dialog.show();
 
-            TextView passwordOke = (TextView) dialog.findViewById(R.id.tv_passwordOk);
-            passwordOke.setOnClickListener(new OnClickListener() {
+            TextView callButton = (TextView) dialog.findViewById(R.id.tv_passwordOk);
+            callButton.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -591,13 +591,13 @@ public class BrowseAlphabetically extends Activity implements
     @Override
     public void onResult(String result) {
         try {
-            JSONObject jObject = new JSONObject(result);
-            if (jObject.has("message")) {
-                alertHelper.show(R.drawable.ic_launcher, getString(R.string.app_name), jObject.getString("message"), true);
+            JSONObject responseObject = new JSONObject(result);
+            if (responseObject.has("message")) {
+                alertHelper.show(R.drawable.ic_launcher, getString(R.string.app_name), responseObject.getString("message"), true);
             } else {
-                if (jObject.get("result") instanceof JSONArray) {
+                if (responseObject.get("result") instanceof JSONArray) {
 
-                    JSONArray jsonArray = jObject.getJSONArray("result");
+                    JSONArray jsonArray = responseObject.getJSONArray("result");
                     // An empty array leaves events untouched and only shows the notice, so
                     // populateList is never called.
                     if (jsonArray.length() > 0) {
@@ -628,7 +628,7 @@ public class BrowseAlphabetically extends Activity implements
 
                 } else {
                     try {
-                        String message = jObject.getString("message");
+                        String message = responseObject.getString("message");
                         alertHelper.show(R.drawable.ic_launcher, getString(R.string.app_name), message, true);
                     } catch (Exception e) {
                     }

@@ -2,7 +2,6 @@ package com.fintech.app.android.ui_mainui;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -54,7 +53,7 @@ public class EventDetails extends Activity implements DialogListener {
 	TextView dateView;
 	private Bundle extras;
 	private String screenName;
-	private boolean inProgress=false;;
+	private boolean inProgress=false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -199,7 +198,7 @@ public class EventDetails extends Activity implements DialogListener {
 	private boolean hasCalendarPermission() {
 		boolean readCalendarPermission = true;
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			readCalendarPermission = checkSelfPermission(Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED;
 
 			if (!readCalendarPermission) {
@@ -412,7 +411,7 @@ public class EventDetails extends Activity implements DialogListener {
 	protected void onStart() {
 		super.onStart();
 		// Get tracker.
-		Tracker tracker = EasyTracker.getInstance((Context) this);
+		Tracker tracker = EasyTracker.getInstance(this);
 
 		// Runs each time the screen becomes visible. On API 23+ this can show the READ_CALENDAR
 		// prompt before any tap, and a grant then starts addToCalendar through
@@ -452,6 +451,6 @@ public class EventDetails extends Activity implements DialogListener {
 	protected void onStop() {
 		super.onStop();
 		// Stop the analytics tracking
-		EasyTracker.getInstance((Context) this).activityStop(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 }

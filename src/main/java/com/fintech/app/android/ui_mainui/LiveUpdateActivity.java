@@ -2,7 +2,6 @@ package com.fintech.app.android.ui_mainui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -152,7 +151,7 @@ public class LiveUpdateActivity extends Activity implements ResponseListener,
 	backButton.setVisibility(View.VISIBLE);
     }
 
-    private void writeAndLoadHtml(String htmlContent2) throws IOException {
+    private void writeAndLoadHtml(String htmlContent) throws IOException {
 	File filesDir = getFilesDir();
 	filesDir.mkdirs();
 	File file = new File(filesDir, "twitter.html");
@@ -163,7 +162,7 @@ public class LiveUpdateActivity extends Activity implements ResponseListener,
 
 	FileWriter fstream = new FileWriter(file.getAbsoluteFile());
 	BufferedWriter out = new BufferedWriter(fstream);
-	out.write(htmlContent2);
+	out.write(htmlContent);
 	// Close the output stream
 	out.close();
 	webView.loadUrl("file://" + file.getAbsolutePath());
@@ -174,8 +173,7 @@ public class LiveUpdateActivity extends Activity implements ResponseListener,
      * Full display height in pixels, not the height of the WebView.
      */
     public int getScreenHeight() {
-	int myHeightPixels = getWindowManager().getDefaultDisplay().getHeight();
-	return myHeightPixels;
+	return getWindowManager().getDefaultDisplay().getHeight();
     }
 
     @Override
@@ -200,7 +198,7 @@ public class LiveUpdateActivity extends Activity implements ResponseListener,
 
 	// Get tracker.
 	com.google.analytics.tracking.android.Tracker tracker = com.google.analytics.tracking.android.EasyTracker
-		.getInstance((Context) this);
+		.getInstance(this);
 
 	// Send a screen view.
 	if (tracker != null) {
@@ -221,7 +219,7 @@ public class LiveUpdateActivity extends Activity implements ResponseListener,
 	super.onStop();
 
 	// Stop the analytics tracking
-	com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(
+	com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(
 		this);
     }
 
@@ -231,7 +229,7 @@ public class LiveUpdateActivity extends Activity implements ResponseListener,
     public boolean hasStoragePermission() {
 	boolean writePermission = true;
 
-	if (Build.VERSION.SDK_INT >= 23) {
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 	    if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 		Log.v("Permissions", "Permission is granted");

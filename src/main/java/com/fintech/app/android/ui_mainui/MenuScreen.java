@@ -1,7 +1,6 @@
 package com.fintech.app.android.ui_mainui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -48,9 +47,6 @@ public class MenuScreen extends Activity implements ResponseListener,
     public static EventRecord appConfig;
     public static Tracker tracker;
 
-    // Mode Private for the created sharedpreference
-    int PRIVATE_MODE = 0;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
@@ -58,7 +54,7 @@ public class MenuScreen extends Activity implements ResponseListener,
 
 	// sharedpreferences instance for storing the updated date and retrieving
 	// every time
-	prefs = getSharedPreferences("appinfo_firsttime", PRIVATE_MODE);
+	prefs = getSharedPreferences("appinfo_firsttime", MODE_PRIVATE);
 	prefsEditor = prefs.edit();
 
 	responseListener = this;
@@ -66,7 +62,7 @@ public class MenuScreen extends Activity implements ResponseListener,
 	// bundle or key throws MissingResourceException.
 	serviceBundle = ResourceBundle.getBundle("lobbyday");
 	dialogHelper = new DialogHelper(this, this);
-	tracker = EasyTracker.getInstance((Context) this);
+	tracker = EasyTracker.getInstance(this);
 	bannerLayout = (LinearLayout) findViewById(R.id.lnr_baner);
 	findViewById(R.id.navigation_back).setVisibility(View.INVISIBLE);
 	findViewById(R.id.navigation_share).setVisibility(View.INVISIBLE);
@@ -166,7 +162,7 @@ public class MenuScreen extends Activity implements ResponseListener,
 	super.onStart();
 
 	// Get tracker.
-	Tracker tracker = EasyTracker.getInstance((Context) this);
+	Tracker tracker = EasyTracker.getInstance(this);
 
 	// Send a screen view.
 	if (tracker != null) {
@@ -187,8 +183,8 @@ public class MenuScreen extends Activity implements ResponseListener,
 
 	    // Set screen name.
 	    tracker.set("&cd",
-		    (MenuScreen.this.getResources()
-			    .getString(R.string.menu_name)));
+		    MenuScreen.this.getResources()
+			    .getString(R.string.menu_name));
 
 	    tracker.send(MapBuilder.createAppView().build());
 	}
@@ -199,7 +195,7 @@ public class MenuScreen extends Activity implements ResponseListener,
 	super.onStop();
 
 	// Stop the analytics tracking
-	EasyTracker.getInstance((Context) this).activityStop(this);
+	EasyTracker.getInstance(this).activityStop(this);
     }
 
     @Override
@@ -220,10 +216,8 @@ public class MenuScreen extends Activity implements ResponseListener,
 	} else {
 	    if (NetworkUtils.isNetworkAvailable(this)) {
 		requestType = "app_info_status";
-		String status_servicecall = serviceBundle
-			.getString("APP_INFO_STATUS");
 		String url = serviceBundle.getString("SERVICE_URL")
-			+ status_servicecall;
+			+ serviceBundle.getString("APP_INFO_STATUS");
 		// With no saved date, no status check is made at all.
 		if (!getSavedDate().trim().equals("")) {
 
@@ -244,13 +238,11 @@ public class MenuScreen extends Activity implements ResponseListener,
     }
 
     private String buildServiceUrl(String service) {
-	String servicecall = serviceBundle.getString(service);
-	return serviceBundle.getString("SERVICE_URL") + servicecall;
+	return serviceBundle.getString("SERVICE_URL") + serviceBundle.getString(service);
     }
 
     public String getSavedDate() {
-	String updated_date = prefs.getString("date", "");
-	return updated_date;
+	return prefs.getString("date", "");
     }
 
     @Override

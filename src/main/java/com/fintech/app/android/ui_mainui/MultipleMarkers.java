@@ -180,7 +180,7 @@ public class MultipleMarkers extends FragmentActivity implements DialogListener,
 	}
 
 	@Override
-	public boolean onMarkerClick(Marker arg0) {
+	public boolean onMarkerClick(Marker marker) {
 
 		// Returning false keeps the map's default marker-click handling.
 		return false;
@@ -286,9 +286,9 @@ public class MultipleMarkers extends FragmentActivity implements DialogListener,
 					    	{
 					    		try
 					    		{
-					    			Intent android = new Intent(Intent.ACTION_VIEW,
+					    			Intent navigationIntent = new Intent(Intent.ACTION_VIEW,
 					    					Uri.parse("google.navigation:q="+address));
-					    					startActivity(android);
+					    					startActivity(navigationIntent);
 					    		} catch(Exception e)
 					    		{
 					    			Toast.makeText(getApplicationContext(), "Unable to show the navigation,please check device map settings.", Toast.LENGTH_SHORT).show();

@@ -45,8 +45,6 @@ public class PDFDownload extends Activity
 			pdfUrl = pdfUrl.replace(" ", "%20");
 			tracker= EasyTracker.getInstance(PDFDownload.this);		
 
-			Intent ChooserIntent = new Intent();
-			ChooserIntent.setAction(Intent.ACTION_VIEW);
 			boolean valid = false;
 
 			// Matches ".pdf", ".S" or ".PDF" anywhere in the URL, not only at the end.
@@ -181,14 +179,14 @@ public class PDFDownload extends Activity
 								+ "/Download");
 						// Turns the escape sequences left by URL encoding into plain characters.
 						fileName = fileName.replace("%", "_");
-						File File = new File(tempDir, fileName);
-						if (!isInsideDir(tempDir, File)) {
+						File file = new File(tempDir, fileName);
+						if (!isInsideDir(tempDir, file)) {
 							dismissProgress();
 							return "File Creation Failed";
 						}
 						// An existing file with the same name is reused without downloading again,
 						// and its path is returned.
-						if (!File.exists()) {
+						if (!file.exists()) {
 
 							// mkdirs also returns false when the folder already exists, so failure
 							// is reported only if the path is not a directory.
@@ -204,11 +202,11 @@ public class PDFDownload extends Activity
 										+ "/" + fileName);
 
 								byte[] buffer = new byte[1024];
-								int len1 = 0;
-								while ((len1 = is.read(buffer)) != -1) {
-									fos.write(buffer, 0, len1);
+								int length = 0;
+								while ((length = is.read(buffer)) != -1) {
+									fos.write(buffer, 0, length);
 									System.out
-									.println("Writing file data : " + File);
+									.println("Writing file data : " + file);
 								}
 								fos.close();
 								is.close();
@@ -218,14 +216,14 @@ public class PDFDownload extends Activity
 								System.out.println("Error while writting file data: "
 										+ e.getMessage());
 								// A partial file would pass as downloaded next time.
-								File.delete();
+								file.delete();
 								return "File Corrupted";
 							}
 						} else {
-							System.out.println("File Already Exist " + File);
+							System.out.println("File Already Exist " + file);
 						}
 
-						filePath = File.getAbsolutePath();
+						filePath = file.getAbsolutePath();
 					} catch (Exception e) {
 						dismissProgress();
 						return "File Creation Failed" ;
@@ -276,12 +274,12 @@ public class PDFDownload extends Activity
 								.getExternalStorageDirectory().getAbsolutePath()
 								+ "/Download");
 						fileName = fileName.replace("%", "_");
-						File File = new File(tempDir, fileName);
-						if (!isInsideDir(tempDir, File)) {
+						File file = new File(tempDir, fileName);
+						if (!isInsideDir(tempDir, file)) {
 							dismissProgress();
 							return "File Creation Failed";
 						}
-						if (!File.exists()) {
+						if (!file.exists()) {
 
 							if (!tempDir.mkdirs()) {
 								if (!tempDir.isDirectory()) {
@@ -295,11 +293,11 @@ public class PDFDownload extends Activity
 										+ "/" + fileName);
 
 								byte[] buffer = new byte[1024];
-								int len1 = 0;
-								while ((len1 = is.read(buffer)) != -1) {
-									fos.write(buffer, 0, len1);
+								int length = 0;
+								while ((length = is.read(buffer)) != -1) {
+									fos.write(buffer, 0, length);
 									System.out
-									.println("Writing file data : " + File);
+									.println("Writing file data : " + file);
 								}
 								fos.close();
 								is.close();
@@ -309,14 +307,14 @@ public class PDFDownload extends Activity
 								System.out.println("Error while writting file data: "
 										+ e.getMessage());
 								// A partial file would pass as downloaded next time.
-								File.delete();
+								file.delete();
 								return "File Corrupted";
 							}
 						} else {
-							System.out.println("File Already Exist " + File);
+							System.out.println("File Already Exist " + file);
 						}
 
-						filePath = File.getAbsolutePath();
+						filePath = file.getAbsolutePath();
 					} catch (Exception e) {
 						dismissProgress();
 						return "File Creation Failed" ;
@@ -336,10 +334,10 @@ public class PDFDownload extends Activity
 
 			dismissProgress();
 			
-			boolean maillId = getIntent().getExtras().containsKey("send_email");
+			boolean sendEmail = getIntent().getExtras().containsKey("send_email");
 
 			// Only a downloaded file is attached; a status word goes to its toast below.
-			if (maillId && new File(result).isFile()) {
+			if (sendEmail && new File(result).isFile()) {
 				Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
 				if (getIntent().getExtras().containsKey("pdf_title")) {
 				}

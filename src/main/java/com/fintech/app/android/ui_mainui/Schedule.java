@@ -82,7 +82,7 @@ public class Schedule extends Activity implements OnClickListener, ResponseListe
 	private String screenName;
 	Typeface  italicFont,lightFont;
 	WebView eventWebView;
-	private static int calendarRequestCode = 200;
+	private static final int calendarRequestCode = 200;
 	boolean dataLoaded;
 	int dayOffset = 0;
 	int eventOffset = 0;
@@ -112,7 +112,7 @@ public class Schedule extends Activity implements OnClickListener, ResponseListe
 		
 		earlierRow = (TableRow) findViewById(R.id.earlier_row);
 		laterRow = (TableRow) findViewById(R.id.later_row);
-		lineLaterEarlier = (View) findViewById(R.id.line_laterearlier);
+		lineLaterEarlier = findViewById(R.id.line_laterearlier);
 		
 		listEvent = (ListView) findViewById(R.id.list_event);
 		leftDate = (TextView) findViewById(R.id.text_leftdate);
@@ -253,31 +253,31 @@ public class Schedule extends Activity implements OnClickListener, ResponseListe
 					if (jsonArray.length() > 0) {
 						Group group = null;
 						for (int j = 0; j < jsonArray.length(); j++) {
-							boolean test = false;
+							boolean newGroup = false;
 							// Values are stored by position and read back by index elsewhere: 0
 							// title, 1 description, 2 start_time, 3 end_time, 4 address, 5
 							// start_datetime, 6 end_datetime. Status takes index 7 only when the
 							// event has one, so description_non_html sits at 8 with a status and
 							// at 7 without.
-							ValueList v = new ValueList();
+							ValueList values = new ValueList();
 							event = jsonArray.getJSONObject(j);
-							v.addValue(event.getString("title"));
-							v.addValue(event.getString("description"));
-							v.addValue(event.getString("start_time"));
-							v.addValue(event.getString("end_time"));
-							v.addValue(event.getString("address"));
-							v.addValue(event.getString("start_datetime"));
-							v.addValue(event.getString("end_datetime"));
+							values.addValue(event.getString("title"));
+							values.addValue(event.getString("description"));
+							values.addValue(event.getString("start_time"));
+							values.addValue(event.getString("end_time"));
+							values.addValue(event.getString("address"));
+							values.addValue(event.getString("start_datetime"));
+							values.addValue(event.getString("end_datetime"));
 							if (event.has("status"))
-							v.addValue(event.getString("status"));
-							v.addValue(event.getString("description_non_html"));
+							values.addValue(event.getString("status"));
+							values.addValue(event.getString("description_non_html"));
 
 							// startDates is shared across all keys, so each distinct start_date
 							// produces exactly one Group in GroupRegistry.groups, in the order
 							// first seen.
 							if (!startDates.contains(event.getString("start_date"))) {
 
-								test = true;
+								newGroup = true;
 								startDates.add(event.getString("start_date"));
 								group = new Group();
 								group.setTitle(event.getString("start_date"));
@@ -286,12 +286,12 @@ public class Schedule extends Activity implements OnClickListener, ResponseListe
 								// A date first seen under an earlier key goes to that date's group.
 								group = GroupRegistry.groups.get(startDates.indexOf(event.getString("start_date")));
 							}
-							dayEvents.add(v);
+							dayEvents.add(values);
 
 							// Adds the event to the group most recently created or found within this
 							// key. A new group is registered only once, on the pass that created it.
-							group.addChild(v);
-							if (test) {
+							group.addChild(values);
+							if (newGroup) {
 								GroupRegistry.groups.add(group);
 							}
 						}
@@ -349,7 +349,7 @@ public class Schedule extends Activity implements OnClickListener, ResponseListe
 	 */
 	private boolean requestCalendarPermission(){
 		boolean status = false;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(this,
 						new String[]{Manifest.permission.READ_CALENDAR},
@@ -369,7 +369,7 @@ public class Schedule extends Activity implements OnClickListener, ResponseListe
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
 		switch (requestCode) {
-			case 200:{
+			case calendarRequestCode:{
 				if (ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
 				}
 			}
@@ -442,17 +442,17 @@ public class Schedule extends Activity implements OnClickListener, ResponseListe
 
 					dayCount = GroupRegistry.groups.size();
 
-					ArrayList<ValueList> tempDays = GroupRegistry.groups.get(dayOffset).getChildren();
+					ArrayList<ValueList> groupEvents = GroupRegistry.groups.get(dayOffset).getChildren();
 					Log.e("","Data inside object: " + GroupRegistry.groups.toString());
 
-					if(eventOffset < tempDays.size()){
+					if(eventOffset < groupEvents.size()){
 
-						eventCount = tempDays.size();
+						eventCount = groupEvents.size();
 						eventIndex = eventOffset;
 						dayIndex = dayOffset;
 						updateNavigationVisibility();
 
-						ArrayList<String> eventList = tempDays.get(eventOffset).getValues();
+						ArrayList<String> eventList = groupEvents.get(eventOffset).getValues();
 						Log.e("","Data inside list object: " + eventList.toString());
 						dateText.setText(formatDisplayDate(GroupRegistry.groups.get(dayOffset).getTitle()));
 						eventDate = formatIsoDate(GroupRegistry.groups.get(dayOffset).getTitle());
@@ -570,8 +570,8 @@ public class Schedule extends Activity implements OnClickListener, ResponseListe
 		ArrayList<String> eventDetails;
 		String timeString;
 
-		public ScheduleAdapter(ArrayList al) {
-			this.events = al;
+		public ScheduleAdapter(ArrayList events) {
+			this.events = events;
 		}
 
 		@Override
@@ -628,8 +628,8 @@ public class Schedule extends Activity implements OnClickListener, ResponseListe
 			});
 
 			TextView timeText = (TextView) v.findViewById(R.id.event_duration);
-			TextView title_text = (TextView) v.findViewById(R.id.event_title);
-			title_text.setTextColor(Color.parseColor("#000000"));
+			TextView titleText = (TextView) v.findViewById(R.id.event_title);
+			titleText.setTextColor(Color.parseColor("#000000"));
 			final ImageView addToCalendar = (ImageView) v.findViewById(R.id.calender);
 			final TextView inProgress = (TextView) v.findViewById(R.id.progress);
 			addToCalendar.setOnClickListener(new OnClickListener() {
@@ -646,11 +646,11 @@ public class Schedule extends Activity implements OnClickListener, ResponseListe
 				}
 			});
 			
-			TextView loc_text = (TextView) v.findViewById(R.id.event_location);
+			TextView locationText = (TextView) v.findViewById(R.id.event_location);
 			
 			timeText.setTypeface(lightFont);
-			title_text.setTypeface(lightFont);
-			loc_text.setTypeface(lightFont);
+			titleText.setTypeface(lightFont);
+			locationText.setTypeface(lightFont);
 			System.err.println("SIZE : " + eventDetails);
 
 			// The adapter writes the activity's eventName, startTime and location, so after
@@ -659,7 +659,7 @@ public class Schedule extends Activity implements OnClickListener, ResponseListe
 			for (int i = 0; i < eventDetails.size(); i++) {
 				switch (i) {
 				case 0:
-					title_text.setText(eventDetails.get(i));
+					titleText.setText(eventDetails.get(i));
 					eventName = eventDetails.get(i);
 					System.out.println("List Item 1");
 					break;
@@ -680,16 +680,14 @@ public class Schedule extends Activity implements OnClickListener, ResponseListe
 					System.out.println("List Item 4" + eventDetails.get(i));
 					break;
 				case 4:
-					loc_text.setText(eventDetails.get(i));
+					locationText.setText(eventDetails.get(i));
 					location = eventDetails.get(i);
 					break;
 				case 5:
-					String val = eventDetails.get(i);
 					System.out.println("List Item 5" + eventDetails.get(i));
 					break;
 
 				case 6:
-					String endDateTime = eventDetails.get(6);
 					System.out.println("List Item 6" + eventDetails.get(i));
 					break;
 				case 7:
@@ -699,12 +697,11 @@ public class Schedule extends Activity implements OnClickListener, ResponseListe
 					// The highlighted style applies only when index 7 holds exactly "inprogress".
 					// Odd and even rows get different shades here as well.
 					if(eventDetails.get(7).equals("inprogress")) {
-					String status = eventDetails.get(7);
 					System.out.println("PPPPPPPPPPP" + eventDetails.get(i));
 					addToCalendar.setVisibility(View.GONE);
 					inProgress.setVisibility(View.VISIBLE);
 					inProgress.setTypeface(FontLoader.loadRobotoLightItalic(Schedule.this));
-					title_text.setTextColor(Color.parseColor("#FFFFFF"));
+					titleText.setTextColor(Color.parseColor("#FFFFFF"));
 					timeText.setTextColor(Color.parseColor("#FFFFFF"));
 					ImageView chevron = (ImageView) v.findViewById(R.id.chevron);
 					chevron.setImageResource(R.drawable.event_right);
@@ -738,27 +735,27 @@ public class Schedule extends Activity implements OnClickListener, ResponseListe
 
 	/**
 	 * Turns "yyyy-MM-dd" into "MMM. d, yyyy". For example, the 7th of March reads "Mar. 7, "
-	 * followed by the year in an English locale. If the input does not parse, tempDate stays null
+	 * followed by the year in an English locale. If the input does not parse, parsedDate stays null
 	 * and format throws.
 	 */
 	private String formatDisplayDate(String date)
 	{
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-		Date tempDate = null;
+		Date parsedDate = null;
 		try {
-			tempDate = formatter.parse(date);
+			parsedDate = formatter.parse(date);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		formatter.applyPattern("MMM.");
-		String returnString = formatter.format(tempDate);
+		String returnString = formatter.format(parsedDate);
 
 		formatter.applyPattern("d");
-		returnString = returnString + " " + formatter.format(tempDate);
+		returnString = returnString + " " + formatter.format(parsedDate);
 
 		formatter.applyPattern("yyyy");
-		returnString = returnString + ", " + formatter.format(tempDate);
+		returnString = returnString + ", " + formatter.format(parsedDate);
 
 		return returnString;
 	}
@@ -769,15 +766,15 @@ public class Schedule extends Activity implements OnClickListener, ResponseListe
 	private String formatIsoDate(String date)
 	{
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-		Date tempDate = null;
+		Date parsedDate = null;
 		try {
-			tempDate = formatter.parse(date);
+			parsedDate = formatter.parse(date);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		formatter.applyPattern("yyyy-MM-dd");
-		String returnString = formatter.format(tempDate);
+		String returnString = formatter.format(parsedDate);
 
 		return returnString;
 	}

@@ -94,7 +94,7 @@ public class SpeakerAndBiosDetails extends Activity implements DialogListener {
 
 		/**************** GA - TRACKER *************************/
 
-		tracker = EasyTracker.getInstance((Context) this);
+		tracker = EasyTracker.getInstance(this);
 
 		webView = (WebView) findViewById(R.id.webview);
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -128,7 +128,7 @@ public class SpeakerAndBiosDetails extends Activity implements DialogListener {
 
 		serviceBundle = ResourceBundle.getBundle(getString(R.string.serviceResourceBundleName));
 
-		prefs = getSharedPreferences("UserValidate", 0);
+		prefs = getSharedPreferences("UserValidate", MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
 		ImageView shareButton = (ImageView) findViewById(R.id.navigation_share);
@@ -143,10 +143,10 @@ public class SpeakerAndBiosDetails extends Activity implements DialogListener {
 
 			@Override
 			public void onClick(View v) {
-				String s = speakers.get(selectedIndex).getDescription();
+				String description = speakers.get(selectedIndex).getDescription();
 				// This assumes the description contains a "</style>" tag; element [1] is the text
 				// after the first one, so the shared mail text leaves out the style block.
-				String s2 = s.split("</style>")[1];
+				String descriptionText = description.split("</style>")[1];
 
 				Intent intent = new Intent(Intent.ACTION_SEND);
 
@@ -160,7 +160,7 @@ public class SpeakerAndBiosDetails extends Activity implements DialogListener {
 								+ speakers.get(selectedIndex).getTitle()
 								+ " \n"
 								+ speakers.get(selectedIndex).getOrganization()
-								+ "\n \n \n" + Html.fromHtml(s2));
+								+ "\n \n \n" + Html.fromHtml(descriptionText));
 				intent.setType("text/html");
 				startActivity(Intent.createChooser(intent, "Send mail"));
 			}
@@ -241,14 +241,14 @@ public class SpeakerAndBiosDetails extends Activity implements DialogListener {
 								System.out.println("Facebook url-->fb://facewebmodal/f?href="
 										+ url);
 							} else {
-								Intent intent1 = new Intent(Intent.ACTION_VIEW,
+								Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 										Uri.parse(url));
-								startActivity(intent1);
+								startActivity(browserIntent);
 							}
 						} catch (PackageManager.NameNotFoundException e) {
-							Intent intent1 = new Intent(Intent.ACTION_VIEW,
+							Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 									Uri.parse(url));
-							startActivity(intent1);
+							startActivity(browserIntent);
 						}
 					}
 				});
@@ -281,7 +281,7 @@ public class SpeakerAndBiosDetails extends Activity implements DialogListener {
 				// selectedPresentation.
 				for (itemIndex = 0; itemIndex < presentations.length(); itemIndex++) {
 					try {
-						final View itemView = (View) getLayoutInflater().inflate(
+						final View itemView = getLayoutInflater().inflate(
 								R.layout.presentation_items, null);
 						itemView.setTag(itemIndex);
 						// pinButton is reassigned on every pass, so after the loop it refers to
@@ -293,14 +293,14 @@ public class SpeakerAndBiosDetails extends Activity implements DialogListener {
 
 							@Override
 							public void onClick(View v) {
-								prefs = getSharedPreferences("UserValidate", 0);
+								prefs = getSharedPreferences("UserValidate", MODE_PRIVATE);
 								selectedPresentation = (Integer) itemView
 										.getTag();
 								openPresentation();
 							}
 						});
 
-						TextView tv = (TextView) itemView
+						TextView presentationTitle = (TextView) itemView
 								.findViewById(R.id.text_presentation);
 						TextView viewCaseStudy = (TextView) itemView
 								.findViewById(R.id.view_case_study);
@@ -312,15 +312,15 @@ public class SpeakerAndBiosDetails extends Activity implements DialogListener {
 						} else {
 							viewCaseStudy.setVisibility(View.GONE);
 						}
-						tv
+						presentationTitle
  		 				.setText("" + presentations.getJSONObject(itemIndex).getString("title"));
-						tv.setTypeface(FontLoader.loadRobotoLight(context));
+						presentationTitle.setTypeface(FontLoader.loadRobotoLight(context));
 						if (getResources().getBoolean(R.bool.deviceIsTablet))
-							tv.setTextSize(25.0f);
+							presentationTitle.setTextSize(25.0f);
 						else
-							tv.setTextSize(17.0f);
+							presentationTitle.setTextSize(17.0f);
 
-						tv.setTextColor(Color.parseColor("#000000"));
+						presentationTitle.setTextColor(Color.parseColor("#000000"));
 						presentations.getJSONObject(itemIndex)
 								.getString("title");
 
@@ -470,7 +470,7 @@ public class SpeakerAndBiosDetails extends Activity implements DialogListener {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Tracker tracker = EasyTracker.getInstance((Context) this);
+		Tracker tracker = EasyTracker.getInstance(this);
 		if (tracker != null) {
 			// The tracking id is set only after SplashScreen has loaded a config with an analytics
 			// id.
@@ -493,7 +493,7 @@ public class SpeakerAndBiosDetails extends Activity implements DialogListener {
 	protected void onStop() {
 
 		super.onStop();
-		EasyTracker.getInstance((Context) this).activityStop(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 }

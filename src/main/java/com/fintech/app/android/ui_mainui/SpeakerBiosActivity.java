@@ -195,7 +195,7 @@ public class SpeakerBiosActivity extends Activity implements
 	protected void onStart() {
 		super.onStart();
 		/**************** GA - TRACKER *************************/
-		Tracker tracker = EasyTracker.getInstance((Context) this);
+		Tracker tracker = EasyTracker.getInstance(this);
 		if (tracker != null) {
 
 			if (SplashScreen.appConfig != null
@@ -215,6 +215,6 @@ public class SpeakerBiosActivity extends Activity implements
 	protected void onStop() {
 
 		super.onStop();
-		EasyTracker.getInstance((Context) this).activityStop(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 }

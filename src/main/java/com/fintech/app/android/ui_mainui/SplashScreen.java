@@ -38,7 +38,6 @@ public class SplashScreen extends Activity implements ResponseListener,
 	 * app info loads.
 	 */
 	public static EventRecord appConfig;
-	long startTime;
 
 	DialogHelper dialogs;
 
@@ -136,12 +135,6 @@ public class SplashScreen extends Activity implements ResponseListener,
 	}
 
 	private void goToMenu() {
-		long curTime = System.currentTimeMillis();
-		if (curTime != startTime) {
-			long diff = curTime - startTime;
-			if (diff > 0)
-				diff = 5000L - diff;
-		}
 		// The menu opens 5000 ms after this call, however long the request took.
 		new Handler().postDelayed(new Runnable() {
 

@@ -398,7 +398,7 @@ public class SupportersDetailsScreen extends Activity {
 	@Override 
 	protected void onStart(){super.onStart();       
 	//Get the analytics tracker and report this screen view
-	Tracker easyTracker = EasyTracker.getInstance((Context) this);    
+	Tracker easyTracker = EasyTracker.getInstance(this);    
 	
 	if(easyTracker != null){  
 		 
@@ -418,6 +418,6 @@ public class SupportersDetailsScreen extends Activity {
 	protected void onStop(){  
 		super.onStop();  
 		//Stop the analytics tracking  
-		EasyTracker.getInstance((Context) this).activityStop(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 }

@@ -1,7 +1,6 @@
 package com.fintech.app.android.ui_mainui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -54,7 +53,7 @@ public class SupportersSub extends Activity implements ResponseListener,DialogLi
 	ArrayList<SponsorItem> currentItems;
 	
 	private ImageView backButton;
-	DialogHelper dataLoader;
+	DialogHelper alertHelper;
 	SponsorListAdapter adapter;
 	private ExpandableListView expandableList;
 	String screenName;
@@ -70,7 +69,7 @@ public class SupportersSub extends Activity implements ResponseListener,DialogLi
 		// detail screen and sent as the analytics screen name.
 		screenName=bundle.getString("screen_name");
 		
-		dataLoader = new DialogHelper(this, this);
+		alertHelper = new DialogHelper(this, this);
 		
 		// Phones are locked to portrait; tablets follow the device orientation.
 		if (!getResources().getBoolean(R.bool.deviceIsTablet)) {
@@ -82,9 +81,9 @@ public class SupportersSub extends Activity implements ResponseListener,DialogLi
 		expandableList=(ExpandableListView)findViewById(R.id.expandableList);
 		
 		ViewGroup header = (ViewGroup) getLayoutInflater().inflate(R.layout.header, expandableList,	false);
-		TextView act_name=(TextView)header.findViewById(R.id.act_name_top);
-		act_name.setText(screenName);
-		act_name.setTypeface(FontLoader.loadRobotoRegular(getApplicationContext()));
+		TextView headerTitle=(TextView)header.findViewById(R.id.act_name_top);
+		headerTitle.setText(screenName);
+		headerTitle.setTypeface(FontLoader.loadRobotoRegular(getApplicationContext()));
 		// The header goes in before onResult sets the adapter. Passing false makes it
 		// non-selectable.
 		expandableList.addHeaderView(header, null, false);
@@ -166,7 +165,7 @@ public class SupportersSub extends Activity implements ResponseListener,DialogLi
 	@Override 
 	protected void onStart(){super.onStart();       
 	//Get the analytics tracker and report this screen view
-	Tracker easyTracker = EasyTracker.getInstance((Context) this);    
+	Tracker easyTracker = EasyTracker.getInstance(this);    
 	
 	if(easyTracker != null){  
 		if(SplashScreen.appConfig != null && SplashScreen.appConfig.getAnalyticsId() != null){
@@ -182,7 +181,7 @@ public class SupportersSub extends Activity implements ResponseListener,DialogLi
 	protected void onStop(){  
 		super.onStop();  
 		//Stop the analytics tracking  
-		EasyTracker.getInstance((Context) this).activityStop(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 	/**
@@ -223,20 +222,20 @@ public class SupportersSub extends Activity implements ResponseListener,DialogLi
 							
 							for (int j = 0; j < itemArray.length(); j++) {
 
-								JSONObject jsonObject1 = itemArray.getJSONObject(j);
+								JSONObject sponsor = itemArray.getJSONObject(j);
 
 								String pdfUrl = "";
-								if (jsonObject1.getString("pdf_url").length() > 0) {
+								if (sponsor.getString("pdf_url").length() > 0) {
 
-									if (!jsonObject1.getString("pdf_url")
+									if (!sponsor.getString("pdf_url")
 											.startsWith("http://")
-											&& !jsonObject1.getString("pdf_url")
+											&& !sponsor.getString("pdf_url")
 													.startsWith("https://")) {
 
-										pdfUrl = "https://"	+ jsonObject1.getString("pdf_url");
+										pdfUrl = "https://"	+ sponsor.getString("pdf_url");
 
 									} else {
-										pdfUrl = jsonObject1.getString("pdf_url");
+										pdfUrl = sponsor.getString("pdf_url");
 
 									}
 
@@ -246,48 +245,48 @@ public class SupportersSub extends Activity implements ResponseListener,DialogLi
 
 								// A missing pdf_image, company_image or website key throws here,
 								// and the rest of that group is skipped.
-								if (!jsonObject1.getString("pdf_image")
+								if (!sponsor.getString("pdf_image")
 										.startsWith("http://")
 
-										&& !jsonObject1.getString("pdf_image")
+										&& !sponsor.getString("pdf_image")
 												.startsWith("https://")) {
 
 									pdfImage = "https://"
-											+ jsonObject1.getString("pdf_image");
+											+ sponsor.getString("pdf_image");
 
 								} else {
-									pdfImage = jsonObject1.getString("pdf_image");
+									pdfImage = sponsor.getString("pdf_image");
 
 								}
 
 								String companyImage;
 
-								if (!jsonObject1.getString("company_image")
+								if (!sponsor.getString("company_image")
 										.startsWith("http://")
 
-										&& !jsonObject1.getString("company_image")
+										&& !sponsor.getString("company_image")
 												.startsWith("https://")) {
 
 									companyImage = "https://"
-											+ jsonObject1.getString("company_image");
+											+ sponsor.getString("company_image");
 
 								} else {
-									companyImage = jsonObject1.getString("company_image");
+									companyImage = sponsor.getString("company_image");
 
 								}
 
 								String website;
 
-								if (!jsonObject1.getString("website")
+								if (!sponsor.getString("website")
 										.startsWith("http://")
 
-										&& !jsonObject1.getString("website")
+										&& !sponsor.getString("website")
 												.startsWith("https://")) {
 
-									website = "" + jsonObject1.getString("website");
+									website = "" + sponsor.getString("website");
 
 								} else {
-									website = jsonObject1.getString("website");
+									website = sponsor.getString("website");
 
 								}
 
@@ -296,13 +295,13 @@ public class SupportersSub extends Activity implements ResponseListener,DialogLi
 									// Spaces become %20, so "a b.png" turns into "a%20b.png" and
 									// passes the detail screen's whitespace-free check. A missing
 									// name, phone or description drops only this item.
-									currentItems.add(new SponsorItem(jsonObject1.getString("name"),
+									currentItems.add(new SponsorItem(sponsor.getString("name"),
 											companyImage.replaceAll(" ", "%20"),
 											pdfImage.replaceAll(" ", "%20"),
 											pdfUrl.replaceAll(" ", "%20"),
-											jsonObject1.getString("phone"),
+											sponsor.getString("phone"),
 											website.replaceAll(" ", "%20"),
-											jsonObject1	.getString("description")));
+											sponsor	.getString("description")));
 
 								} catch (Exception e) {
 								}
@@ -332,12 +331,12 @@ public class SupportersSub extends Activity implements ResponseListener,DialogLi
 							expandableList.expandGroup(i);
 					}
 				} else {
-					dataLoader
+					alertHelper
 							.show(R.drawable.ic_launcher, getString(R.string.app_name),"No content available", true);
 				}
 			} else {
 				// A missing "message" key throws, and the exception is only logged.
-				dataLoader.show(R.drawable.ic_launcher,getString(R.string.app_name), jsonObject.getString("message"),true);
+				alertHelper.show(R.drawable.ic_launcher,getString(R.string.app_name), jsonObject.getString("message"),true);
 			}
 
 		} catch (JSONException e) {

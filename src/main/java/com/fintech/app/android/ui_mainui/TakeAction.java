@@ -3,7 +3,6 @@ package com.fintech.app.android.ui_mainui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -105,7 +104,7 @@ public class TakeAction extends Activity {
 	@Override 
 	protected void onStart(){super.onStart();       
 	//Get the analytics tracker and report this screen view
-	Tracker easyTracker = EasyTracker.getInstance((Context) this);    
+	Tracker easyTracker = EasyTracker.getInstance(this);    
 	
 	if(easyTracker != null){         
 		if(SplashScreen.appConfig != null && SplashScreen.appConfig.getAnalyticsId() != null){
@@ -121,7 +120,7 @@ public class TakeAction extends Activity {
 	protected void onStop(){  
 		super.onStop();  
 		//Stop the analytics tracking  
-		EasyTracker.getInstance((Context) this).activityStop(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}  
 	
 	public class TakeActionWebViewClient extends WebViewClient {

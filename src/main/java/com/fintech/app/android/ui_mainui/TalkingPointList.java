@@ -113,13 +113,13 @@ public class TalkingPointList extends Activity implements ResponseListener, Dial
                         // a web page.
                         if(urlLink.endsWith(".pdf") || urlLink.endsWith(".PDF")){
                             Bundle pdfUrl = new Bundle();
-                            Intent ViewDownload = new Intent(context, ViewDownload.class);
-                            ViewDownload.putExtra("pdf_title", items.get(position-1).getTitle());
-                            ViewDownload.putExtra("pdf_url", urlLink);
+                            Intent pdfIntent = new Intent(context, ViewDownload.class);
+                            pdfIntent.putExtra("pdf_title", items.get(position-1).getTitle());
+                            pdfIntent.putExtra("pdf_url", urlLink);
                             pdfUrl.putString("share", shareValue); 
-                            ViewDownload.putExtra("screen_name", screenName +" : "+items.get(position-1).getTitle());
-                            ViewDownload.putExtras(pdfUrl);
-                            context.startActivity(ViewDownload);
+                            pdfIntent.putExtra("screen_name", screenName +" : "+items.get(position-1).getTitle());
+                            pdfIntent.putExtras(pdfUrl);
+                            context.startActivity(pdfIntent);
                         }else{
                             Bundle webUrl = new Bundle();
                             if (urlLink.length()!=0) {
@@ -259,24 +259,23 @@ public class TalkingPointList extends Activity implements ResponseListener, Dial
     protected void onStart() {
         super.onStart();
         // Get a tracker object.
-        Tracker g_tracker = EasyTracker.getInstance((Context) this);
-        if(g_tracker != null){
+        Tracker tracker = EasyTracker.getInstance(this);
+        if(tracker != null){
             // The tracking id is set only when the splash config and its id exist; the screen name
             // is sent either way.
             if(SplashScreen.appConfig != null && SplashScreen.appConfig.getAnalyticsId() != null){
                 Log.d("Analutics Id",SplashScreen.appConfig.getAnalyticsId());
-                g_tracker.set("&tid", SplashScreen.appConfig.getAnalyticsId());
+                tracker.set("&tid", SplashScreen.appConfig.getAnalyticsId());
             }
-            String screen_name =screenName;
-            Log.d("Screen name Id","" + screen_name);
-            g_tracker.set("&cd",screen_name);
-            g_tracker.send(MapBuilder.createAppView().build());
+            Log.d("Screen name Id","" + screenName);
+            tracker.set("&cd",screenName);
+            tracker.send(MapBuilder.createAppView().build());
         }
     }
     @Override
     protected void onStop(){
         super.onStop();
-        EasyTracker.getInstance((Context) this).activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
     /** check URL */
 

@@ -3,7 +3,6 @@ package com.fintech.app.android.ui_mainui;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -135,22 +134,22 @@ public class TalkingPointsActivity extends Activity  {
     protected void onStart() {
         super.onStart();
         // Get a tracker object.
-        Tracker g_tracker = EasyTracker.getInstance((Context) this);
-        if(g_tracker != null){
+        Tracker tracker = EasyTracker.getInstance(this);
+        if(tracker != null){
             if(SplashScreen.appConfig != null && SplashScreen.appConfig.getAnalyticsId() != null){
                 Log.d("Analutics Id",SplashScreen.appConfig.getAnalyticsId());
-                g_tracker.set("&tid", SplashScreen.appConfig.getAnalyticsId());
+                tracker.set("&tid", SplashScreen.appConfig.getAnalyticsId());
             }
             String screen_name =screenName;
             Log.d("Screen name Id","" + screen_name);
-            g_tracker.set("&cd",screen_name);
-            g_tracker.send(MapBuilder.createAppView().build());
+            tracker.set("&cd",screen_name);
+            tracker.send(MapBuilder.createAppView().build());
         }
     }
     @Override
     protected void onStop(){
         super.onStop();
-        EasyTracker.getInstance((Context) this).activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 
 }

@@ -51,11 +51,10 @@ public class VideoActivity extends Activity implements AdapterView.OnItemClickLi
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.video_screen);
         messageHelper = new DialogHelper(this,this);
-        long free=Runtime.getRuntime().maxMemory();
         Bundle data= getIntent().getExtras();
         screenName = data.getString("screen_name");
         context = this;
-        listView = ((ListView) findViewById(R.id.listview));
+        listView = (ListView) findViewById(R.id.listview);
         // Inflated against the list with attachToRoot false so its layout parameters apply without
         // attaching it twice.
         ViewGroup header = (ViewGroup) getLayoutInflater().inflate(R.layout.list_header, listView, false);
@@ -137,12 +136,12 @@ public class VideoActivity extends Activity implements AdapterView.OnItemClickLi
                     listView.setAdapter(adapter);
                 } //call video screen
                 else if(result.length() == 1){
-                    Bundle videoURl = new Bundle();
-                    videoURl.putString("url", result.getJSONObject(0).getString("video_url"));
+                    Bundle videoExtras = new Bundle();
+                    videoExtras.putString("url", result.getJSONObject(0).getString("video_url"));
                     Log.d("Video url is" ,listObject.getString("result"));
-                    videoURl.putString("screen_name", screenName+" : "+result.getJSONObject(0).getString("title")+" : Video Play Screen");
+                    videoExtras.putString("screen_name", screenName+" : "+result.getJSONObject(0).getString("title")+" : Video Play Screen");
                     Intent intent = new Intent(VideoActivity.this, VideoPlayActivityNew.class);
-                    intent.putExtras(videoURl);
+                    intent.putExtras(videoExtras);
                     startActivity(intent);
                     finish();
                 }
@@ -172,21 +171,21 @@ public class VideoActivity extends Activity implements AdapterView.OnItemClickLi
     protected void onStart() {
         super.onStart();
         // Get a tracker object.
-        Tracker g_tracker = EasyTracker.getInstance((Context) this);
-        if(g_tracker != null){
+        Tracker tracker = EasyTracker.getInstance(this);
+        if(tracker != null){
             if(SplashScreen.appConfig != null && SplashScreen.appConfig.getAnalyticsId() != null){
                 Log.d("Analutics Id",SplashScreen.appConfig.getAnalyticsId());
-                g_tracker.set("&tid", SplashScreen.appConfig.getAnalyticsId());
+                tracker.set("&tid", SplashScreen.appConfig.getAnalyticsId());
             }
             String screen_name =screenName;
             Log.d("Screen name Id","" + screen_name);
-            g_tracker.set("&cd",screen_name);
-            g_tracker.send(MapBuilder.createAppView().build());
+            tracker.set("&cd",screen_name);
+            tracker.send(MapBuilder.createAppView().build());
         }
     }
     @Override
     protected void onStop(){
         super.onStop();
-        EasyTracker.getInstance((Context) this).activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 }

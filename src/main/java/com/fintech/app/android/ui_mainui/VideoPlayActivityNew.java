@@ -1,7 +1,6 @@
 package com.fintech.app.android.ui_mainui;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -59,7 +58,6 @@ public class VideoPlayActivityNew extends YouTubeFailureRecoveryActivity impleme
         Bundle extras = getIntent().getExtras();
         screenName=extras.getString("screen_name");  
         youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_view);
-        playerContainer = (LinearLayout) findViewById(R.id.lnr_player);
         playerContainer = (LinearLayout) findViewById(R.id.lnr_player);
         webView = new WebView(this);
         // Kept so the inner WebView client can hand this activity over in
@@ -300,21 +298,20 @@ public class VideoPlayActivityNew extends YouTubeFailureRecoveryActivity impleme
     protected void onStart() {
         super.onStart();
         // Get a tracker object.
-        Tracker g_tracker = EasyTracker.getInstance((Context) this);
-        if(g_tracker != null){
+        Tracker tracker = EasyTracker.getInstance(this);
+        if(tracker != null){
             if(SplashScreen.appConfig != null && SplashScreen.appConfig.getAnalyticsId() != null){
                 Log.d("Analutics Id",SplashScreen.appConfig.getAnalyticsId());
-                g_tracker.set("&tid", SplashScreen.appConfig.getAnalyticsId());
+                tracker.set("&tid", SplashScreen.appConfig.getAnalyticsId());
             }
-            String screen_name =screenName ;
-            Log.d("Screen name Id","" + screen_name);
-            g_tracker.set("&cd",screen_name);
-            g_tracker.send(MapBuilder.createAppView().build());
+            Log.d("Screen name Id","" + screenName);
+            tracker.set("&cd",screenName);
+            tracker.send(MapBuilder.createAppView().build());
         }
     }
     @Override
     protected void onStop(){
         super.onStop();
-        EasyTracker.getInstance((Context) this).activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 }

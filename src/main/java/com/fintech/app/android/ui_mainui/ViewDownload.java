@@ -81,7 +81,7 @@ public class ViewDownload extends Activity implements DialogListener {
 
         setupBackButton();
         // set share option
-        shareNavigationView = (View) findViewById(R.id.navigation_share);
+        shareNavigationView = findViewById(R.id.navigation_share);
 
         // The share icon is shown only when the "share" extra is exactly "1". A missing key or any
         // other value hides it.
@@ -115,7 +115,7 @@ public class ViewDownload extends Activity implements DialogListener {
 
             @Override
             public void onClick(View v) {
-                download1(v);
+                openReaderStorePage(v);
             }
         });
         downloadButton.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class ViewDownload extends Activity implements DialogListener {
      * action then resumes from onRequestPermissionsResult. Below 23 the grant comes at install.
      */
     public boolean hasStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Log.v("Permissions","Permission is granted");
                 return true;
@@ -228,17 +228,17 @@ public class ViewDownload extends Activity implements DialogListener {
         return list.size() > 0;
     }
 
-    public void download1(View view) {
+    public void openReaderStorePage(View view) {
         System.out.println("in download page");
-        Intent intenthul;
+        Intent storeIntent;
         try {
             Log.i("", "TRYmarket://details?id=com.adobe.reader&hl=en");
-            intenthul = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id=com.adobe.reader&hl=en"));
-            startActivity(intenthul);
+            storeIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id=com.adobe.reader&hl=en"));
+            startActivity(storeIntent);
         } catch (android.content.ActivityNotFoundException anfe) {
             Log.i("", "CATCH https://play.google.com/store/apps/details?id=com.adobe.reader&hl=en");
-            intenthul = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.adobe.reader&hl=en"));
-            startActivityForResult(intenthul, 0);
+            storeIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.adobe.reader&hl=en"));
+            startActivityForResult(storeIntent, 0);
         } catch (Exception e) {
         }
         finish();
