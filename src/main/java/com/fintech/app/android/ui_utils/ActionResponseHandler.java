@@ -104,9 +104,9 @@ public class ActionResponseHandler implements ResponseListener, DialogListener
 
 									if (section.equals("Session Selection"))
 									{
-										// Share text is added only when configured; Session
-										// Selection uses the session text, any other section the
-										// news text.
+										// The share flag is added only when configured; Session
+										// Selection uses the session flag, any other section the
+										// news flag.
 										if (MenuScreen.appConfig.getSessionShareFlag() != null)
 											extras.putString("share", MenuScreen.appConfig.getSessionShareFlag());
 									}
@@ -170,7 +170,7 @@ public class ActionResponseHandler implements ResponseListener, DialogListener
 				try
 				{
 					String message = jsonObject.getString("message");
-					// The alert text is the title and the server message the body.
+					// The alert title is the title and the server message the body.
 					dialogHelper.show(R.drawable.ic_launcher, MenuScreen.appConfig.getAlertTitle(), message, true);
 				}
 				catch (Exception ex)
