@@ -177,9 +177,8 @@ public class VideoActivity extends Activity implements AdapterView.OnItemClickLi
                 Log.d("Analutics Id",SplashScreen.appConfig.getAnalyticsId());
                 tracker.set("&tid", SplashScreen.appConfig.getAnalyticsId());
             }
-            String screen_name =screenName;
-            Log.d("Screen name Id","" + screen_name);
-            tracker.set("&cd",screen_name);
+            Log.d("Screen name Id","" + screenName);
+            tracker.set("&cd",screenName);
             tracker.send(MapBuilder.createAppView().build());
         }
     }

@@ -62,7 +62,7 @@ public class CalendarEvents
 			endTimes.clear();
 			descriptions.clear();
 			locations.clear();
-			for (int i = 0; i < cursor.getCount(); i++)
+			for (int i = 0, count = cursor.getCount(); i < count; i++)
 			{
 				eventIds.add(cursor.getLong(6));
 				titles.add(cursor.getString(1));
